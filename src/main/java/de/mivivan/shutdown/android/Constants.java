@@ -1,0 +1,4 @@
+package de.mivivan.shutdown.android;
+
+public final class Constants {
+}

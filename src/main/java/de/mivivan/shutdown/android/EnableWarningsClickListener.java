@@ -1,0 +1,25 @@
+package de.mivivan.shutdown.android;
+
+import android.preference.Preference;
+
+import net.mivivan.android.base.App;
+
+final class EnableWarningsClickListener implements Preference.OnPreferenceClickListener {
+
+    final SettingsActivity activity;
+    EnableWarningsClickListener(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    public final boolean onPreferenceClick(Preference preference) {
+        boolean result = false;
+
+        if ("enable_all_warnings".equals(preference.getKey())) {
+            App.getServices().putBoolean("showWolWarning", true);
+            App.getServices().putBoolean("showImmediatelyWarning", true);
+            result = true;
+        }
+
+        return result;
+    }
+}

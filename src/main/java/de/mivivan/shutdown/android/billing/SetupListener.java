@@ -1,0 +1,22 @@
+package de.mivivan.shutdown.android.billing;
+
+import de.a.a.c;
+import de.mivivan.shutdown.android.billing.util.BillingResult;
+import de.mivivan.shutdown.android.billing.util.OnSetupFinishedListener;
+
+final class SetupListener implements OnSetupFinishedListener {
+
+    final PurchaseManager manager;
+    SetupListener(PurchaseManager purchasemanager) {
+        manager = purchasemanager;
+    }
+
+    @Override
+    public final void onSetupFinished(BillingResult result) {
+        if (!result.isSuccess()) {
+            c.a().c(PurchaseResult.COULD_NOT_SETUP);
+        } else {
+            manager.queryInventory();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package de.mivivan.shutdown.android.connection;
+
+public enum ScanEvent {
+   START,
+   FINISHED;
+}
