@@ -12,6 +12,6 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MainActivity.access$400(activity, position);
+        activity.showContent(position, true);
     }
 }

@@ -27,7 +27,7 @@ import de.mivivan.shutdown.android.fragment.LoadFragment;
 import de.mivivan.shutdown.android.fragment.StartPcFragment;
 import de.mivivan.shutdown.android.model.PcEvent;
 import de.mivivan.shutdown.android.model.PcRepository;
-import de.mivivan.shutdown.android.util.AdController;
+import de.mivivan.shutdown.android.ads.AdController;
 import de.mivivan.shutdown.android.util.MenuHandler;
 
 import net.mivivan.android.base.App;
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.b();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -200,22 +200,22 @@ public class MainActivity extends BaseActivity {
             case COULD_NOT_SETUP:
             case COULD_NOT_QUERY_INVENTORY:
                 removeDrawerItem();
-                layoutHelper.setAdsVisible(true);
+                layoutHelper.setAdVisible(true);
                 break;
             case PURCHASE_SUCCESS_PAST:
                 removeDrawerItem();
-                layoutHelper.setAdsVisible(false);
+                layoutHelper.setAdVisible(false);
                 showReviewPrompt = false;
                 break;
             case PURCHASE_SUCCESS:
                 // ads were removed
                 showAdsRemoved();
                 removeDrawerItem();
-                layoutHelper.setAdsVisible(false);
+                layoutHelper.setAdVisible(false);
                 showReviewPrompt = false;
                 break;
             case PURCHASE_NOT_HAPPENED:
-                layoutHelper.setAdsVisible(true);
+                layoutHelper.setAdVisible(true);
                 break;
             case PURCHASE_PAYMENT_ERROR:
                 showPaymentError();
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity {
      * shown does nothing. Without Wi-Fi, position 0 is redirected to 1. Positions 3 and 4 only
      * launch the store or the purchase flow and leave the current content as it is.
      */
-    private void showContent(int position, boolean restart) {
+    void showContent(int position, boolean restart) {
         // The loop runs a second time only for the Wi-Fi redirect below; every other path breaks
         // out.
         while (true) {

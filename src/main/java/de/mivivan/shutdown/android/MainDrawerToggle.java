@@ -2,23 +2,24 @@ package de.mivivan.shutdown.android;
 
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 
-final class MainDrawerToggle extends android.support.v4.app.a_2 {
+final class MainDrawerToggle extends android.support.v4.app.ActionBarDrawerToggle {
 
     final MainActivity activity;
     MainDrawerToggle(MainActivity mainActivity, Activity aactivity, DrawerLayout drawerlayout) {
-        super(aactivity, drawerlayout);
+        super(aactivity, drawerlayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
         activity = mainActivity;
     }
 
     @Override
-    public final void d() {
+    public final void onDrawerClosed(View drawerView) {
         activity.getActionBar().setTitle(activity.navigationLabels[activity.contentPosition]);
         activity.invalidateOptionsMenu();
     }
 
     @Override
-    public final void c() {
+    public final void onDrawerOpened(View drawerView) {
         activity.getActionBar().setTitle(activity.screenTitle);
         activity.invalidateOptionsMenu();
     }

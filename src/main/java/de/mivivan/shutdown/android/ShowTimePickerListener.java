@@ -2,7 +2,7 @@ package de.mivivan.shutdown.android;
 
 import android.view.View;
 
-import com.doomonafireball.betterpickers.hmspicker.b;
+import com.doomonafireball.betterpickers.hmspicker.HmsPickerBuilder;
 
 final class ShowTimePickerListener implements View.OnClickListener {
 
@@ -12,10 +12,10 @@ final class ShowTimePickerListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        (new b())
-                .a(activity.getFragmentManager())
-                .a()
-                .a(new TimeSetListener(this))
-                .b();
+        (new HmsPickerBuilder())
+                .setFragmentManager(activity.getFragmentManager())
+                .setLightTheme()
+                .addHmsPickerDialogHandler(new TimeSetListener(this))
+                .show();
     }
 }

@@ -18,17 +18,17 @@ import com.google.gson.Gson;
 import de.greenrobot.event.EventBus;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.mivivan.shutdown.android.connection.ErrorEvent;
-import de.mivivan.shutdown.android.connection.NewVersionEvent;
 import de.mivivan.shutdown.android.connection.PcChange;
 import de.mivivan.shutdown.android.connection.PcCommand;
 import de.mivivan.shutdown.android.connection.PcCommunicator;
 import de.mivivan.shutdown.android.connection.StatusEvent;
+import de.mivivan.shutdown.android.connection.VersionMismatchEvent;
 import de.mivivan.shutdown.android.fragment.ImmediatelyDialogFragment;
 import de.mivivan.shutdown.android.model.Computer;
 import de.mivivan.shutdown.android.model.ShutdownMode;
 import de.mivivan.shutdown.android.model.ShutdownSchedule;
 import de.mivivan.shutdown.android.model.TimeSpan;
-import de.mivivan.shutdown.android.util.AdController;
+import de.mivivan.shutdown.android.ads.AdController;
 import de.mivivan.shutdown.android.util.MenuHandler;
 import de.mivivan.shutdown.android.view.ClockTimeEvent;
 import de.mivivan.shutdown.android.view.ClockView;
@@ -113,7 +113,7 @@ public class ShutdownActivity extends BaseActivity {
             pcInformation = gson.fromJson(savedInstanceState.getString("pcInformation"), Computer.class);
             pcState = gson.fromJson(savedInstanceState.getString("pcState"), ShutdownSchedule.class);
             croutonShown = savedInstanceState.getBoolean("showCrouton", false);
-            shutdownMode = pcState.getMode();
+            shutdownMode = pcState.getShutdownMode();
 
             applyDefaultMode = false;
             restoreTimer = false;
@@ -132,7 +132,7 @@ public class ShutdownActivity extends BaseActivity {
 
         // Without a running server, a persistent error banner is shown and the controls are
         // disabled with animation.
-        if (!PcCommunicator.getInstance().isServerRunning()) {
+        if (!PcCommunicator.getInstance().startServer()) {
             croutonShown = true;
             new BannerBuilder(this)
                     .setBackgroundColor(0xffff4444)
@@ -145,13 +145,13 @@ public class ShutdownActivity extends BaseActivity {
             setControlsEnabled(false, true);
 
         } else if (croutonShown) {
-            onEventMainThread(new PcCommand(pcState, pcInformation.getId()));
+            onEventMainThread(new PcCommand(pcState, pcInformation.getIp()));
 
         } else {
             // Connects on every start. The state is requested only after a fresh creation.
-            PcCommunicator.getInstance().connect(pcInformation);
+            PcCommunicator.getInstance().requestVersion(pcInformation);
             if (restoreTimer) {
-                PcCommunicator.getInstance().restoreState(pcInformation);
+                PcCommunicator.getInstance().requestCounter(pcInformation);
             }
         }
     }
@@ -161,7 +161,7 @@ public class ShutdownActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
         // Mirrors onStart: unregister and disconnect, but the server keeps running. Only back
         // press and errors stop it.
-        PcCommunicator.getInstance().disconnect();
+        PcCommunicator.getInstance().scheduleQuit();
         super.onStop();
     }
 
@@ -178,7 +178,7 @@ public class ShutdownActivity extends BaseActivity {
 
         // The saved schedule is taken from the clock, not from pcState. Hours, minutes and seconds
         // are cast to int, and the part below one second is dropped.
-        TimeSpan timeSpan = new TimeSpan(clockView.getTime());
+        TimeSpan timeSpan = new TimeSpan(clockView.getTimeMillis());
         outState.putString("pcInformation", pcInformation.toJson());
         outState.putString("pcState", new ShutdownSchedule(clockView.isRunning(), (int) timeSpan.getHours(),
                 (int) timeSpan.getMinutes(), (int) timeSpan.getSeconds(), shutdownMode).toJson());
@@ -187,7 +187,7 @@ public class ShutdownActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        PcCommunicator.getInstance().stopServer();
+        PcCommunicator.getInstance().quit();
         super.onBackPressed();
     }
 
@@ -261,7 +261,7 @@ public class ShutdownActivity extends BaseActivity {
 
     public void onEventMainThread(ErrorEvent event) {
         setResult(3);
-        PcCommunicator.getInstance().stopServer();
+        PcCommunicator.getInstance().quit();
         finish();
     }
 
@@ -272,15 +272,15 @@ public class ShutdownActivity extends BaseActivity {
     }
 
     public void onEventMainThread(PcCommand event) {
-        Logger.debug("onEventMainThread PcAction %s", event.getSchedule().toJson());
+        Logger.debug("onEventMainThread PcAction %s", event.getState().toJson());
 
         // Only commands for this computer count, and only the first one, because croutonShown is
         // set at the end.
-        if (event.getPcId().equals(pcInformation.getId()) && !croutonShown) {
+        if (event.getBody().equals(pcInformation.getIp()) && !croutonShown) {
 
             int text = 0;
             setResult(1);
-            shutdownMode = event.getSchedule().getMode();
+            shutdownMode = event.getState().getShutdownMode();
 
             switch (shutdownMode) {
                 case SHUTDOWN:
@@ -314,8 +314,8 @@ public class ShutdownActivity extends BaseActivity {
     }
 
     public void onEventMainThread(PcChange event) {
-        if (event.getPcId().equals(pcInformation.getId())) {
-            ShutdownSchedule action = event.getSchedule();
+        if (event.getBody().equals(pcInformation.getIp())) {
+            ShutdownSchedule action = event.getState();
             // Schedules from the computer carry whole seconds, so the millisecond part is 0.
             TimeSpan timeSpan = new TimeSpan(action.getHours(), action.getMinutes(), action.getSeconds(), 0);
             clockView.setTime(timeSpan.getMillis(), true);
@@ -333,14 +333,14 @@ public class ShutdownActivity extends BaseActivity {
             } else {
                 // Any later update takes the mode reported by the computer, without sending
                 // anything back.
-                this.shutdownMode = action.getMode();
+                this.shutdownMode = action.getShutdownMode();
                 updateModeViews(this.shutdownMode);
             }
         }
     }
 
-    public void onEventMainThread(NewVersionEvent event) {
-        if (event.getPcId().equals(pcInformation.getId())) {
+    public void onEventMainThread(VersionMismatchEvent event) {
+        if (event.getPcId().equals(pcInformation.getIp())) {
             new BannerBuilder(this)
                     .setBackgroundColor(0xffff4444)
                     .setDuration(10000)
@@ -361,7 +361,7 @@ public class ShutdownActivity extends BaseActivity {
      * Shows the time in the UI
      * @param timeSpan The remaining time.
      */
-    private void showTime(TimeSpan timeSpan) {
+    void showTime(TimeSpan timeSpan) {
         // Capacity 8 fits "HH:MM:SS". Example: 1 h 5 min 9 s is shown as "01:05:09". Hours of 100
         // or more simply make it longer.
         StringBuilder sb = new StringBuilder(8);
@@ -393,13 +393,13 @@ public class ShutdownActivity extends BaseActivity {
     private void startCountdown(int hours, int minutes, int seconds) {
         // Keeps the clock's current part below one second, e.g. 12 345 ms keeps 345, so the tick
         // phase does not jump.
-        TimeSpan timeSpan = new TimeSpan(hours, minutes, seconds, clockView.getTime() % 1000);
+        TimeSpan timeSpan = new TimeSpan(hours, minutes, seconds, clockView.getTimeMillis() % 1000);
         showTime(timeSpan);
         clockView.setTime(timeSpan.getMillis(), true, 1000);
 
         ShutdownSchedule pcAction = new ShutdownSchedule(clockView.isRunning(), (int) timeSpan.getHours(),
                 (int) timeSpan.getMinutes(), (int) timeSpan.getSeconds(), shutdownMode);
-        PcCommunicator.getInstance().sendSchedule(pcAction, pcInformation);
+        PcCommunicator.getInstance().sendState(pcAction, pcInformation);
     }
 
     /**
@@ -410,10 +410,10 @@ public class ShutdownActivity extends BaseActivity {
         if (!shutdownMode.equals(this.shutdownMode)) {
             this.shutdownMode = shutdownMode;
 
-            TimeSpan timeSpan = new TimeSpan(clockView.getTime());
+            TimeSpan timeSpan = new TimeSpan(clockView.getTimeMillis());
             ShutdownSchedule pcAction = new ShutdownSchedule(clockView.isRunning(), (int) timeSpan.getHours(),
                     (int) timeSpan.getMinutes(), (int) timeSpan.getSeconds(), this.shutdownMode);
-            PcCommunicator.getInstance().sendSchedule(pcAction, pcInformation);
+            PcCommunicator.getInstance().sendState(pcAction, pcInformation);
         }
     }
 
@@ -467,7 +467,7 @@ public class ShutdownActivity extends BaseActivity {
 
         } else {
             // show no warning
-            PcCommunicator.getInstance().sendImmediately(mode, pcInformation);
+            PcCommunicator.getInstance().sendAction(mode, pcInformation);
         }
     }
 
@@ -481,10 +481,10 @@ public class ShutdownActivity extends BaseActivity {
         boolean running = !clockView.isRunning();
         clockView.setRunning(running);
 
-        TimeSpan timeSpan = new TimeSpan(clockView.getTime());
+        TimeSpan timeSpan = new TimeSpan(clockView.getTimeMillis());
         ShutdownSchedule pcAction = new ShutdownSchedule(running, (int) timeSpan.getHours(),
                 (int) timeSpan.getMinutes(), (int) timeSpan.getSeconds(), shutdownMode);
-        PcCommunicator.getInstance().sendSchedule(pcAction, pcInformation);
+        PcCommunicator.getInstance().sendState(pcAction, pcInformation);
 
         if (!running) {
             // Pausing drops the part below one second, e.g. 83 750 ms becomes 83 000 ms, so the
@@ -513,7 +513,7 @@ public class ShutdownActivity extends BaseActivity {
         } else {
             clockText.setOnClickListener(null);
             clockView.setOnClickListener(null);
-            clockView.removeListeners();
+            clockView.clearListeners();
 
             for (TextView mode : modeViews) {
                 mode.setOnClickListener(null);

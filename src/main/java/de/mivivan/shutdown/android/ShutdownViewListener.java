@@ -1,9 +1,9 @@
 package de.mivivan.shutdown.android;
 
 import de.mivivan.shutdown.android.model.TimeSpan;
-import de.mivivan.shutdown.android.view.ShutdownViewCallback;
+import de.mivivan.shutdown.android.view.ClockListener;
 
-final class ShutdownViewListener implements ShutdownViewCallback {
+final class ShutdownViewListener implements ClockListener {
 
     final ShutdownActivity activity;
     ShutdownViewListener(ShutdownActivity shutdownactivity) {

@@ -1,9 +1,9 @@
 package de.mivivan.shutdown.android;
 
-import de.a.a.c;
-import de.mivivan.shutdown.android.view.TimeSetEvent;
+import de.greenrobot.event.EventBus;
+import de.mivivan.shutdown.android.view.ClockTimeEvent;
 
-final class TimeSetListener implements com.doomonafireball.betterpickers.hmspicker.e {
+final class TimeSetListener implements com.doomonafireball.betterpickers.hmspicker.HmsPickerDialogHandler {
 
     final ShowTimePickerListener clickListener;
     TimeSetListener(ShowTimePickerListener timepickerlistener) {
@@ -11,7 +11,7 @@ final class TimeSetListener implements com.doomonafireball.betterpickers.hmspick
     }
 
     @Override
-    public void a(int hours, int minutes, int seconds) {
-        c.a().c(new TimeSetEvent(hours, minutes, seconds));
+    public void onDialogHmsSet(int hours, int minutes, int seconds) {
+        EventBus.getDefault().post(new ClockTimeEvent(hours, minutes, seconds));
     }
 }

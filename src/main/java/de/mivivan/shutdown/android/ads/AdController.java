@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.e;
 
 import de.mivivan.shutdown.android.R;
 
@@ -68,8 +67,8 @@ public final class AdController {
         // A new request is made only when the ad is not already showing; the view stays GONE here.
         if (visible && adView.getVisibility() != View.VISIBLE) {
             adView.setVisibility(View.GONE);
-            AdRequest adRequest = new e().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } else if (!visible && adView.getVisibility() == View.VISIBLE) {
             release();
             adView.setVisibility(View.GONE);
@@ -81,7 +80,7 @@ public final class AdController {
      */
     final void release() {
         container.removeView(adView);
-        adView.d();
+        adView.destroy();
         App.getInstance().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 }

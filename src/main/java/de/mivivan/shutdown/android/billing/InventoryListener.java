@@ -1,6 +1,6 @@
 package de.mivivan.shutdown.android.billing;
 
-import de.a.a.c;
+import de.greenrobot.event.EventBus;
 import de.mivivan.shutdown.android.billing.util.BillingResult;
 import de.mivivan.shutdown.android.billing.util.Inventory;
 import de.mivivan.shutdown.android.billing.util.OnInventoryFinishedListener;
@@ -20,12 +20,12 @@ final class InventoryListener implements OnInventoryFinishedListener {
 
             if (purchase != null) {
                 manager.purchase = purchase;
-                c.a().c(PurchaseResult.PURCHASE_SUCCESS_PAST);
+                EventBus.getDefault().post(PurchaseResult.PURCHASE_SUCCESS_PAST);
             } else {
-                c.a().c(PurchaseResult.PURCHASE_NOT_HAPPENED);
+                EventBus.getDefault().post(PurchaseResult.PURCHASE_NOT_HAPPENED);
             }
         } else {
-            c.a().c(PurchaseResult.COULD_NOT_QUERY_INVENTORY);
+            EventBus.getDefault().post(PurchaseResult.COULD_NOT_QUERY_INVENTORY);
         }
     }
 }

@@ -1,6 +1,6 @@
 package de.mivivan.shutdown.android.billing;
 
-import de.a.a.c;
+import de.greenrobot.event.EventBus;
 import de.mivivan.shutdown.android.billing.util.BillingResult;
 import de.mivivan.shutdown.android.billing.util.OnSetupFinishedListener;
 
@@ -14,7 +14,7 @@ final class SetupListener implements OnSetupFinishedListener {
     @Override
     public final void onSetupFinished(BillingResult result) {
         if (!result.isSuccess()) {
-            c.a().c(PurchaseResult.COULD_NOT_SETUP);
+            EventBus.getDefault().post(PurchaseResult.COULD_NOT_SETUP);
         } else {
             manager.queryInventory();
         }

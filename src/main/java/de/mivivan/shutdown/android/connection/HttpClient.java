@@ -14,10 +14,10 @@ import java.net.ProtocolException;
 import java.net.URL;
 
 public final class HttpClient {
-   private final com.b.a.p factory;
+   private final com.squareup.okhttp.OkHttpClient factory;
 
    public HttpClient() {
-      this.factory = new com.b.a.p();
+      this.factory = new com.squareup.okhttp.OkHttpClient();
    }
 
    public final String post(String url, String json) {
@@ -49,7 +49,7 @@ public final class HttpClient {
    // Returns the response body on status 200, otherwise null; failures are posted as events if reportErrors is set.
    private String request(URL url, byte[] body, String method, String contentType, boolean reportErrors) {
       String response = null;
-      HttpURLConnection connection = this.factory.a(url);
+      HttpURLConnection connection = this.factory.open(url);
       try {
          connection.setRequestMethod(method);
       } catch (ProtocolException e) {

@@ -23,7 +23,7 @@ public final class NetworkScanner {
       return instance;
    }
 
-   // Saved hosts first, then the neighbours of the own address, alternating upwards and downwards, until 50 hosts are collected.
+   // Saved hosts first, then the neighbours of the own address (1 to 254), alternating upwards and downwards, until 50 hosts are collected.
    private static List<String> collectCandidates(boolean savedOnly) {
       int offset = 1;
       ArrayList<String> hosts = new ArrayList<>();
@@ -38,12 +38,12 @@ public final class NetworkScanner {
 
                while(hosts.size() < 50) {
                   String above = prefix + (lastPart + offset);
-                  if(!hosts.contains(above)) {
+                  if(lastPart + offset < 255 && !hosts.contains(above)) {
                      hosts.add(above);
                   }
 
                   String below = prefix + (lastPart - offset);
-                  if(!hosts.contains(below)) {
+                  if(lastPart - offset > 0 && !hosts.contains(below)) {
                      hosts.add(below);
                   }
 

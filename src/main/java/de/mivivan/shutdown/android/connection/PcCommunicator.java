@@ -101,9 +101,9 @@ public class PcCommunicator extends Handler {
 
    public final boolean startServer() {
       boolean started = true;
-      if(!this.server.c()) {
+      if(!this.server.isAlive()) {
          try {
-            this.server.a();
+            this.server.start();
             Logger.debug("Start PC communication");
          } catch (BindException e) {
             started = false;
@@ -114,8 +114,8 @@ public class PcCommunicator extends Handler {
    }
 
    private void stopServer() {
-      if(this.server.c()) {
-         this.server.b();
+      if(this.server.isAlive()) {
+         this.server.stop();
       }
 
    }
@@ -127,7 +127,7 @@ public class PcCommunicator extends Handler {
    }
 
    public final void scheduleQuit() {
-      if(this.server.c()) {
+      if(this.server.isAlive()) {
          this.sendMessageDelayed(this.obtainMessage(1), 3000L);
       }
 

@@ -11,7 +11,7 @@ public final class PcProbe {
       String response = this.client.get(String.format("http://%s:%d/hello", new Object[]{host, Integer.valueOf(15632)}), false);
       Computer computer;
       if(response != null) {
-         computer = new Computer(ComputerInfo.fromJson2(response), host);
+         computer = new Computer(ComputerInfo.fromJson(response), host);
       } else {
          computer = null;
       }

@@ -1,6 +1,7 @@
 package de.mivivan.shutdown.android.connection;
 
 import de.greenrobot.event.EventBus;
+import fi.iki.elonen.NanoHTTPD;
 import de.mivivan.shutdown.android.model.ShutdownSchedule;
 
 import net.mivivan.android.base.init.Logger;
@@ -9,11 +10,17 @@ import java.io.IOException;
 import java.net.BindException;
 import java.util.Map;
 
-public final class ShutdownHttpServer extends a.a.a.a_2 {
+public final class ShutdownHttpServer extends NanoHTTPD {
+
+   // Binds the phone's Wi-Fi address only, so a computer-side application on the same machine can use 15632 too.
+   public ShutdownHttpServer() {
+      super(NetworkUtils.getLocalAddress().getHostAddress(), 15632);
+   }
 
    @Override
-   public final a.a.a.k a(String uri, a.a.a.j method, Map<String, String> headers, Map<String, String> params, String host) {
-      a.a.a.k response;
+   public final Response serve(String uri, Method method, Map<String, String> headers, Map<String, String> params, Map<String, String> files) {
+      String host = headers.get("remote-addr");
+      Response response;
       switch(method) {
       case POST:
          String accept = headers.get("Accept");
@@ -30,17 +37,17 @@ public final class ShutdownHttpServer extends a.a.a.a_2 {
             if(contentType != null && "application/json; charset=UTF-8".equals(contentType)) {
                response = handleAction(uri, params.get("NanoHttpd.QUERY_STRING"), host);
             } else {
-               response = new a.a.a.k(a.a.a.l.BAD_REQUEST, "text/plain", "Wrong Content-Type, only \'application/json; charset=UTF-8\' is supported.");
+               response = new Response(Response.Status.BAD_REQUEST, "text/plain", "Wrong Content-Type, only \'application/json; charset=UTF-8\' is supported.");
             }
          } else {
-            response = new a.a.a.k(a.a.a.l.BAD_REQUEST, "text/plain", "Only \'application/json\' is supported.");
+            response = new Response(Response.Status.BAD_REQUEST, "text/plain", "Only \'application/json\' is supported.");
          }
          break;
       case GET:
          response = resourceNotFound();
          break;
       default:
-         response = new a.a.a.k(a.a.a.l.BAD_REQUEST, "text/plain", "Only GET and POST supported.");
+         response = new Response(Response.Status.BAD_REQUEST, "text/plain", "Only GET and POST supported.");
          break;
       }
 
@@ -49,9 +56,9 @@ public final class ShutdownHttpServer extends a.a.a.a_2 {
 
    // A port already in use is reported to the caller, other start errors are only logged.
    @Override
-   public final void a() throws BindException {
+   public final void start() throws BindException {
       try {
-         super.a();
+         super.start();
       } catch (BindException e) {
          throw e;
       } catch (IOException e) {
@@ -60,7 +67,7 @@ public final class ShutdownHttpServer extends a.a.a.a_2 {
 
    }
 
-   private static a.a.a.k handleAction(String uri, String json, String host) {
+   private static Response handleAction(String uri, String json, String host) {
       boolean handled = true;
       if("/action".equalsIgnoreCase(uri)) {
          ShutdownSchedule schedule = ShutdownSchedule.fromJson(json);
@@ -74,17 +81,17 @@ public final class ShutdownHttpServer extends a.a.a.a_2 {
          handled = false;
       }
 
-      a.a.a.k response;
+      Response response;
       if(handled) {
-         response = new a.a.a.k(a.a.a.l.OK, "text/plain", "Success");
+         response = new Response(Response.Status.OK, "text/plain", "Success");
       } else {
-         response = new a.a.a.k(a.a.a.l.NOT_FOUND, "text/plain", "No option found.");
+         response = new Response(Response.Status.NOT_FOUND, "text/plain", "No option found.");
       }
 
       return response;
    }
 
-   private static a.a.a.k resourceNotFound() {
-      return new a.a.a.k(a.a.a.l.NOT_FOUND, "text/plain", "No resource found.");
+   private static Response resourceNotFound() {
+      return new Response(Response.Status.NOT_FOUND, "text/plain", "No resource found.");
    }
 }

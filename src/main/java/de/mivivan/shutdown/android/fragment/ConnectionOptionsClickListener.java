@@ -5,9 +5,10 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.mivivan.shutdown.android.R;
 import de.mivivan.shutdown.android.connection.NetworkScanner;
-import de.mivivan.shutdown.android.pc.PcRepository;
+import de.mivivan.shutdown.android.model.PcRepository;
 
 /**
  * One listener for all connection cards, dispatched by view id. Unknown ids do nothing.
@@ -48,7 +49,7 @@ final class ConnectionOptionsClickListener implements View.OnClickListener {
                 if (!NetworkScanner.getInstance().isScanning()) {
                     if (fragment.ensureOnline()) {
                         PcRepository.getInstance().disconnectAll();
-                        de.b.a.a.a.c.a(fragment.getActivity());
+                        Crouton.clearCroutonsForActivity(fragment.getActivity());
                     }
                 }
                 break;

@@ -9,11 +9,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.a.a.a.IntentIntegrator;
-import com.google.a.a.a.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.mivivan.shutdown.android.R;
 import de.mivivan.shutdown.android.connection.NetworkScanner;
 import de.mivivan.shutdown.android.connection.NetworkUtils;
@@ -74,8 +75,8 @@ public class ConnectionOptionsFragment extends Fragment {
         IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 
         // Acts only when a scan result is present.
-        if (scanResult != null && scanResult.a() != null) {
-            String resultContent = scanResult.a();
+        if (scanResult != null && scanResult.getContents() != null) {
+            String resultContent = scanResult.getContents();
             Logger.debug(resultContent);
 
             if (resultContent.contains("[") && resultContent.contains("]") && !resultContent.startsWith("[")) {
@@ -109,7 +110,7 @@ public class ConnectionOptionsFragment extends Fragment {
      */
     final boolean ensureOnline() {
         if (!NetworkUtils.isWifiConnected()) {
-            de.b.a.a.a.c.a(activity);
+            Crouton.clearCroutonsForActivity(activity);
             new BannerBuilder(activity)
                     .setBackgroundColor(-48060)
                     .setDuration(3000)
@@ -132,7 +133,7 @@ public class ConnectionOptionsFragment extends Fragment {
         List<ResolveInfo> qrCodeMatch = AndroidServices.getPackageManager().queryIntentActivities(scanner, 0);
 
         if (qrCodeMatch.isEmpty()) {
-            de.b.a.a.a.c.a(activity);
+            Crouton.clearCroutonsForActivity(activity);
             new BannerBuilder(activity)
                     .setBackgroundColor(-48060)
                     .setDuration(3000)

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import de.mivivan.shutdown.android.R;
 import de.mivivan.shutdown.android.connection.ScanEvent;
-import de.mivivan.shutdown.android.pc.Computer;
+import de.mivivan.shutdown.android.model.Computer;
 import de.mivivan.shutdown.android.view.MinSizeAdapter;
 
 /**
@@ -74,7 +74,7 @@ final class FoundPcAdapter extends MinSizeAdapter {
             fragment.card = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.card_refresh, parent, false);
             fragment.statusIcon = (ImageView) fragment.card.findViewById(R.id.card_refresh_imageView);
             fragment.progressBar = (ProgressBar) fragment.card.findViewById(R.id.card_refresh_progressBar);
-            fragment.onEventMainThread((ScanEvent) de.a.a.c.a().a(ScanEvent.class));
+            fragment.onEventMainThread(de.greenrobot.event.EventBus.getDefault().getStickyEvent(ScanEvent.class));
             convertView = fragment.card;
         } else if (getItemViewType(position) == 2) {
             // A recycled view is reused only if it is a rating card; otherwise a new one is

@@ -11,12 +11,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import de.mivivan.shutdown.android.R;
 import de.mivivan.shutdown.android.ads.AdController;
 import de.mivivan.shutdown.android.connection.NetworkScanner;
 import de.mivivan.shutdown.android.connection.ScanEvent;
-import de.mivivan.shutdown.android.pc.PcRepository;
+import de.mivivan.shutdown.android.model.PcRepository;
 
 import net.mivivan.android.base.App;
 import net.mivivan.android.banner.BannerBuilder;
@@ -40,8 +40,8 @@ public class FoundPcFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus eventBus = EventBus.a();
-        eventBus.a(this);
+        EventBus eventBus = EventBus.getDefault();
+        eventBus.register(this);
         // The review prompt flag is restored so it survives recreation, e.g. rotation.
         if (savedInstanceState != null) {
             reviewVisible = savedInstanceState.getBoolean("reviewVisible", false);
@@ -69,8 +69,8 @@ public class FoundPcFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        EventBus eventBus = EventBus.a();
-        eventBus.b(this);
+        EventBus eventBus = EventBus.getDefault();
+        eventBus.unregister(this);
         super.onDestroy();
     }
 
@@ -137,6 +137,10 @@ public class FoundPcFragment extends Fragment {
         if (!NetworkScanner.getInstance().isScanning()) {
             PcRepository.getInstance().disconnectAll();
         }
+    }
+
+    final void hideReview() {
+        reviewVisible = false;
     }
 
     public final void refresh() {

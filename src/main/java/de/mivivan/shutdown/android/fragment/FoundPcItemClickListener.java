@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import de.mivivan.shutdown.android.ShutdownActivity;
 import de.mivivan.shutdown.android.connection.NetworkScanner;
-import de.mivivan.shutdown.android.pc.Computer;
+import de.mivivan.shutdown.android.model.Computer;
 
 final class FoundPcItemClickListener implements AdapterView.OnItemClickListener {
 

@@ -3,8 +3,8 @@ package de.mivivan.shutdown.android.fragment;
 import android.content.DialogInterface;
 
 import de.mivivan.shutdown.android.connection.PcCommunicator;
-import de.mivivan.shutdown.android.pc.Computer;
-import de.mivivan.shutdown.android.pc.ShutdownMode;
+import de.mivivan.shutdown.android.model.Computer;
+import de.mivivan.shutdown.android.model.ShutdownMode;
 
 import net.mivivan.android.base.App;
 
@@ -33,7 +33,7 @@ final class ImmediatelyDialogClickListener implements DialogInterface.OnClickLis
             case DialogInterface.BUTTON_NEUTRAL:
                 PcCommunicator.getInstance().sendAction(shutdownType, pc);
                 // do not show the dialog again
-                App.getSettings().putBoolean("showImmediatelyWarning", false);
+                App.getServices().putBoolean("showImmediatelyWarning", false);
                 break;
             case DialogInterface.BUTTON_POSITIVE:
                 PcCommunicator.getInstance().sendAction(shutdownType, pc);

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 
 import de.mivivan.shutdown.android.R;
-import de.mivivan.shutdown.android.pc.Computer;
-import de.mivivan.shutdown.android.pc.ShutdownMode;
+import de.mivivan.shutdown.android.model.Computer;
+import de.mivivan.shutdown.android.model.ShutdownMode;
 
 public class ImmediatelyDialogFragment extends DialogFragment {
 

@@ -79,7 +79,7 @@ public class InsertIpFragment extends DialogFragment {
     /**
      * Old errors are cleared first so only the current attempt's errors show.
      */
-    private void submit() {
+    void submit() {
         clearErrors(ipPart1, ipPart2, ipPart3, ipPart4);
 
         // && short-circuits, so checkRange never parses an empty field.

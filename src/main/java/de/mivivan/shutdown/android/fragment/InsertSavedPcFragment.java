@@ -12,8 +12,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import de.mivivan.shutdown.android.R;
-import de.mivivan.shutdown.android.pc.Computer;
-import de.mivivan.shutdown.android.pc.PcRepository;
+import de.mivivan.shutdown.android.model.Computer;
+import de.mivivan.shutdown.android.model.PcRepository;
 
 /**
  * Dialog for entering a computer by hand: a name, four IPv4 octets and a MAC address. Nothing is

@@ -13,7 +13,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
 import de.mivivan.shutdown.android.R;
-import de.mivivan.shutdown.android.pc.PcRepository;
+import de.mivivan.shutdown.android.model.PcRepository;
 
 import net.mivivan.android.base.App;
 import net.mivivan.android.base.BaseActivity;
@@ -42,7 +42,7 @@ public class StartPcFragment extends Fragment {
         // Shown only on first creation, not after a configuration change, and only when computers
         // are saved and the warning hasn't been turned off. Relies on the activity set in
         // onAttach.
-        if (savedInstanceState == null && App.getSettings().getBoolean("showWolWarning", true) && !pcRepository.getSavedComputers().isEmpty()) {
+        if (savedInstanceState == null && App.getServices().getBoolean("showWolWarning", true) && !pcRepository.getSavedComputers().isEmpty()) {
             activity.showDialog(new WolWarningDialog(), "dialog");
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import de.mivivan.shutdown.android.R;
-import de.mivivan.shutdown.android.pc.Computer;
+import de.mivivan.shutdown.android.model.Computer;
 import de.mivivan.shutdown.android.service.WolService;
 
 import net.mivivan.android.banner.BannerBuilder;

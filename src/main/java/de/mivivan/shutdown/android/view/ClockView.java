@@ -336,7 +336,7 @@ public class ClockView extends ImageView {
                         post(tickRunnable);
                         lastTickMillis = System.currentTimeMillis();
                     }
-                    de.a.a.c.a().c(new ClockTimeEvent(time.getHours(), time.getMinutes(), time.getSeconds()));
+                    de.greenrobot.event.EventBus.getDefault().post(new ClockTimeEvent(time.getHours(), time.getMinutes(), time.getSeconds()));
                 }
                 break;
         }

@@ -1,9 +1,0 @@
-package de.mivivan.shutdown.android.pc;
-
-/**
- * Single-value signal posted on the event bus when the active computer list changes.
- */
-public enum PcEvent {
-
-    EVENT,
-}
