@@ -64,9 +64,9 @@ public final class AdController {
         initialized = true;
         AdController.visible = visible;
 
-        // A new request is made only when the ad is not already showing; the view stays GONE here.
+        // A new request is made only when the ad is not already showing.
         if (visible && adView.getVisibility() != View.VISIBLE) {
-            adView.setVisibility(View.GONE);
+            adView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else if (!visible && adView.getVisibility() == View.VISIBLE) {
