@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import net.mivivan.android.base.App;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -36,6 +39,12 @@ public final class AppTestSupport {
                 connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(connectivity).setActiveNetworkInfo(connected ? wifi : null);
+    }
+
+    /** A later start: the welcome screen was seen, so MainActivity shows home. */
+    public static MainActivity startHome() {
+        App.getServices().putBoolean("showWelcome", false);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
