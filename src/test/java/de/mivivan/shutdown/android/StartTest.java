@@ -30,10 +30,12 @@ public class StartTest {
         assertEquals(1, App.getServices().getInt("appStarted"));
 
         // Android skips the rest of the start once onCreate finishes the activity.
-        MainActivity first = Robolectric.buildActivity(MainActivity.class).create().get();
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity first = launcher.get();
         assertTrue(first.isFinishing());
         Intent welcome = shadowOf(first).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        launcher.destroy();
 
         WelcomeActivity welcomeActivity = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
         assertFalse(App.getServices().getBoolean("showWelcome", true));
