@@ -29,9 +29,9 @@ final class FoundPcItemClickListener implements AdapterView.OnItemClickListener 
         } else if (fragment.reviewVisible && position == fragment.adapter.getCount() - 2) {
             try {
                 // Falls back to the web store page when no app handles the market URI.
-                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.shutdown")));
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=de.mivivan.shutdown.android")));
             } catch (ActivityNotFoundException e) {
-                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.example.shutdown")));
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=de.mivivan.shutdown.android")));
             }
 
             fragment.hideReview();
