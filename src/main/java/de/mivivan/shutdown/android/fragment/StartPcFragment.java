@@ -2,6 +2,7 @@ package de.mivivan.shutdown.android.fragment;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -49,7 +50,8 @@ public class StartPcFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        // The layout is picked once per view creation; refreshList only notifies the adapter.
+        // The layout is picked once per view creation; refreshList replaces the fragment to leave
+        // the empty layout.
         View view = inflater.inflate(pcRepository.getSavedComputers().isEmpty() ? R.layout.fragment_start_pc_empty : R.layout.fragment_start_pc, container, false);
 
         AbsListView gridView = (AbsListView) view.findViewById(R.id.gridView);
@@ -82,7 +84,11 @@ public class StartPcFragment extends Fragment {
     }
 
     public final void refreshList() {
-        adapter.notifyDataSetChanged();
+        if (getView().findViewById(R.id.gridView) == null) {
+            activity.replaceFragment(R.id.container, new StartPcFragment(), StartPcFragment.class.getName(), FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
     }
 
 }
