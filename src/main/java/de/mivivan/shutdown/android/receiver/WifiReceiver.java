@@ -32,7 +32,7 @@ public class WifiReceiver extends BroadcastReceiver {
             NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             if (networkInfo.isConnectedOrConnecting()) {
 
-                tryWake(context, networkInfo.getExtraInfo());
+                tryWake(context, ssid);
                 WifiHistory.getInstance().setPendingSsid(ssid);
 
             } else {
