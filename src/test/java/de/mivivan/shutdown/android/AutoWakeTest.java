@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** WifiReceiver wakes at most once a minute (a static time): the first test wakes, the second comes within the minute. */
+/** WifiReceiver's once-a-minute time is static: the first test wakes, the second comes within that minute. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AutoWakeTest {

@@ -2,7 +2,6 @@ package de.mivivan.shutdown.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +18,7 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -52,8 +52,7 @@ public class WakeTest {
     public void tapOnSavedComputerSendsThreeMagicPacketsToItsIpAndTheBroadcast() throws Exception {
         PcRepository.getInstance().addSavedComputer(new Computer("127.0.0.1", "Office", "aa:bb:cc:dd:ee:01"));
         MainActivity activity = AppTestSupport.startHome();
-        ListView drawer = activity.findViewById(R.id.drawer_layout_list);
-        drawer.performItemClick(null, 2, 2);
+        ((ListView) activity.findViewById(R.id.drawer_layout_list)).performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
 
         GridView grid = activity.findViewById(R.id.gridView);
@@ -109,9 +108,7 @@ public class WakeTest {
             while (true) {
                 DatagramPacket packet = new DatagramPacket(new byte[200], 200);
                 socket.receive(packet);
-                byte[] data = new byte[packet.getLength()];
-                System.arraycopy(packet.getData(), 0, data, 0, data.length);
-                packets.add(data);
+                packets.add(Arrays.copyOf(packet.getData(), packet.getLength()));
             }
         } catch (SocketTimeoutException e) {
             return packets;
