@@ -1,0 +1,136 @@
+package de.mivivan.shutdown.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+
+import de.greenrobot.event.EventBus;
+import de.mivivan.shutdown.android.connection.NetworkScanner;
+import de.mivivan.shutdown.android.connection.ScanEvent;
+import de.mivivan.shutdown.android.fragment.ConnectionOptionsFragment;
+import de.mivivan.shutdown.android.fragment.FoundPcFragment;
+import de.mivivan.shutdown.android.fragment.LoadFragment;
+import de.mivivan.shutdown.android.model.Computer;
+import de.mivivan.shutdown.android.model.PcRepository;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import net.mivivan.android.base.App;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import pcstandin.PcStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest {
+
+    /** Counts the scans that start. */
+    public static class ScanStarts {
+        int count;
+
+        public void onEvent(ScanEvent event) {
+            if (event == ScanEvent.START) {
+                count++;
+            }
+        }
+    }
+
+    private final PcStandIn pc = new PcStandIn("Office PC", "aa:bb:cc:dd:ee:01", "3.0.1", "127.0.0.1", "127.0.0.2");
+    private ActivityController<MainActivity> home;
+    private MainActivity activity;
+
+    @Before
+    public void wifiOn() {
+        AppTestSupport.setWifi(true);
+        PcRepository.getInstance().getActiveComputers().clear();
+    }
+
+    @After
+    public void close() {
+        AppTestSupport.waitFor("the scan to end", () -> !NetworkScanner.getInstance().isScanning());
+        home.pause().stop().destroy();
+    }
+
+    private void start() {
+        App.getServices().putBoolean("showWelcome", false);
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = home.get();
+    }
+
+    private String screen() {
+        return AppTestSupport.texts(activity.getWindow().getDecorView());
+    }
+
+    private Object content() {
+        return activity.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** A host that accepts but never answers: the scan runs until it closes. */
+    private static ServerSocket silentHost(String ip) throws Exception {
+        return new ServerSocket(15632, 50, InetAddress.getByName(ip));
+    }
+
+    @Test
+    public void scanListsSavedComputer() throws Exception {
+        PcRepository.getInstance().addSavedComputer(new Computer("127.0.0.1", "Office PC", "aa:bb:cc:dd:ee:01"));
+        pc.start();
+        try {
+            start();
+            AppTestSupport.waitFor("the found list", () -> screen().contains("Office PC"));
+            assertTrue(content() instanceof FoundPcFragment);
+        } finally {
+            pc.stop();
+        }
+    }
+
+    @Test
+    public void scanThatFindsNoneShowsConnectionOptionsAndBanner() throws Exception {
+        ServerSocket silent = silentHost("127.0.0.1");
+        try {
+            start();
+            AppTestSupport.waitFor("the scan to reach the silent host", () -> true);
+            assertTrue(content() instanceof LoadFragment);
+            assertTrue(screen().contains("Searching for computers"));
+        } finally {
+            silent.close();
+        }
+        AppTestSupport.waitFor("the connection options", () -> content() instanceof ConnectionOptionsFragment);
+        assertTrue(screen().contains("No computer found"));
+    }
+
+    @Test
+    public void refreshCardScansAgainOnlyWhenNoScanRuns() throws Exception {
+        pc.start();
+        ServerSocket silent = silentHost("127.0.0.3");
+        ScanStarts starts = new ScanStarts();
+        try {
+            start();
+            AppTestSupport.waitFor("the found list", () -> screen().contains("Office PC"));
+            GridView grid = (GridView) activity.findViewById(R.id.gridView);
+            int refresh = grid.getAdapter().getCount() - 1;
+
+            EventBus.getDefault().register(starts);
+            grid.getChildAt(refresh).performClick();
+            AppTestSupport.waitFor("the click", () -> true);
+            assertEquals(0, starts.count);
+            assertTrue(screen().contains("Office PC"));
+
+            silent.close();
+            AppTestSupport.waitFor("the scan to end", () -> grid.getChildAt(refresh).hasOnClickListeners());
+            grid.getChildAt(refresh).performClick();
+            assertEquals(1, starts.count);
+            AppTestSupport.waitFor("the found list again", () -> screen().contains("Office PC"));
+        } finally {
+            EventBus.getDefault().unregister(starts);
+            silent.close();
+            pc.stop();
+        }
+    }
+}
