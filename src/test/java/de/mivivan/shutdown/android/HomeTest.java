@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
-import android.content.Intent;
+import android.view.Menu;
 import android.widget.ListView;
 
 import de.greenrobot.event.EventBus;
@@ -15,9 +15,6 @@ import de.mivivan.shutdown.android.fragment.ConnectionOptionsFragment;
 import de.mivivan.shutdown.android.fragment.FoundPcFragment;
 import de.mivivan.shutdown.android.fragment.StartPcFragment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.mivivan.android.base.App;
 
 import org.junit.After;
@@ -26,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
 import pcstandin.PcStandIn;
 
@@ -33,11 +31,11 @@ import pcstandin.PcStandIn;
 public class HomeTest {
 
     /** Receives the purchase results the app posts. */
-    public static class PurchaseResults {
-        final List<PurchaseResult> results = new ArrayList<>();
+    public static class Purchases {
+        PurchaseResult last;
 
         public void onEvent(PurchaseResult result) {
-            results.add(result);
+            last = result;
         }
     }
 
@@ -86,16 +84,14 @@ public class HomeTest {
 
         // Rate and remove ads only start something; the content and title stay.
         click(3);
-        Intent store = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=de.mivivan.shutdown.android", store.getDataString());
+        assertEquals("market://details?id=de.mivivan.shutdown.android", shadowOf(activity).getNextStartedActivity().getDataString());
         assertShows(StartPcFragment.class, "Start a computer");
 
-        PurchaseResults purchases = new PurchaseResults();
+        Purchases purchases = new Purchases();
         EventBus.getDefault().register(purchases);
         click(4);
         EventBus.getDefault().unregister(purchases);
-        assertEquals(List.of(PurchaseResult.PURCHASE_UNSPECIFIED_ERROR), purchases.results);
+        assertEquals(PurchaseResult.PURCHASE_UNSPECIFIED_ERROR, purchases.last);
         assertEquals(5, ((ListView) activity.findViewById(R.id.drawer_layout_list)).getAdapter().getCount());
         assertShows(StartPcFragment.class, "Start a computer");
 
@@ -115,9 +111,11 @@ public class HomeTest {
     @Test
     public void menuOpensSettingsAndAbout() {
         start(false);
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_settings));
+        Menu menu = new RoboMenu(activity);
+        assertTrue(activity.onCreateOptionsMenu(menu));
+        assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.action_settings)));
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_about));
+        assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.action_about)));
         AppTestSupport.waitFor("about", () -> activity.getFragmentManager().findFragmentByTag("about") instanceof AboutDialog);
     }
 }

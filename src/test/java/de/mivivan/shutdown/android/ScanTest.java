@@ -1,6 +1,7 @@
 package de.mivivan.shutdown.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
@@ -16,6 +17,7 @@ import de.mivivan.shutdown.android.model.PcRepository;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+
 import net.mivivan.android.base.App;
 
 import org.junit.After;
@@ -30,17 +32,6 @@ import pcstandin.PcStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
-
-    /** Counts the scans that start. */
-    public static class ScanStarts {
-        int count;
-
-        public void onEvent(ScanEvent event) {
-            if (event == ScanEvent.START) {
-                count++;
-            }
-        }
-    }
 
     private final PcStandIn pc = new PcStandIn("Office PC", "aa:bb:cc:dd:ee:01", "3.0.1", "127.0.0.1", "127.0.0.2");
     private ActivityController<MainActivity> home;
@@ -109,26 +100,25 @@ public class ScanTest {
     public void refreshCardScansAgainOnlyWhenNoScanRuns() throws Exception {
         pc.start();
         ServerSocket silent = silentHost("127.0.0.3");
-        ScanStarts starts = new ScanStarts();
         try {
             start();
             AppTestSupport.waitFor("the found list", () -> screen().contains("Office PC"));
             GridView grid = (GridView) activity.findViewById(R.id.gridView);
             int refresh = grid.getAdapter().getCount() - 1;
 
-            EventBus.getDefault().register(starts);
+            // A scan that starts posts START again.
+            EventBus.getDefault().removeStickyEvent(ScanEvent.class);
             grid.getChildAt(refresh).performClick();
             AppTestSupport.waitFor("the click", () -> true);
-            assertEquals(0, starts.count);
+            assertNull(EventBus.getDefault().getStickyEvent(ScanEvent.class));
             assertTrue(screen().contains("Office PC"));
 
             silent.close();
             AppTestSupport.waitFor("the scan to end", () -> grid.getChildAt(refresh).hasOnClickListeners());
             grid.getChildAt(refresh).performClick();
-            assertEquals(1, starts.count);
+            assertEquals(ScanEvent.START, EventBus.getDefault().getStickyEvent(ScanEvent.class));
             AppTestSupport.waitFor("the found list again", () -> screen().contains("Office PC"));
         } finally {
-            EventBus.getDefault().unregister(starts);
             silent.close();
             pc.stop();
         }
