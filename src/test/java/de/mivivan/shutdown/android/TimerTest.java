@@ -67,9 +67,10 @@ public class TimerTest {
 
     /** As the user does: the scan lists the computer on the home screen, a tap on it opens the timer screen. */
     static ShutdownActivity openTimer(MainActivity home) {
-        GridView grid = (GridView) home.findViewById(R.id.gridView);
-        AppTestSupport.waitFor("the computer in the list", () -> grid.getAdapter().getCount() > 1);
-        grid.performItemClick(null, 0, 0);
+        GridView[] grid = new GridView[1];
+        AppTestSupport.waitFor("the computer in the list", () -> (grid[0] = (GridView) home.findViewById(R.id.gridView)) != null
+                && grid[0].getAdapter().getCount() > 1);
+        grid[0].performItemClick(null, 0, 0);
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
         ActivityController<ShutdownActivity> timer = Robolectric.buildActivity(ShutdownActivity.class, intent).setup();
         OPENED.add(0, timer);
