@@ -234,14 +234,15 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * On a fresh start, shows position 0 and, when Wi-Fi is connected, disconnects all computers
-     * in the repository.
+     * On a fresh start, disconnects all computers in the repository when Wi-Fi is connected, then
+     * shows position 0. In the other order the second disconnect could drop a computer that the
+     * scan started by position 0 had already found.
      */
     private void showStartScreen() {
-        showContent(0, false);
         if (NetworkUtils.isWifiConnected()) {
             PcRepository.getInstance().disconnectAll();
         }
+        showContent(0, false);
     }
 
     private void removeDrawerItem() {
