@@ -166,8 +166,13 @@ public class TimerTest {
         App.getServices().putString("default_shutdown_mode", "reboot");
         pc.setSchedule(false, 0, 10, 0, "SHUTDOWN");
         ShutdownActivity activity = openTimer(home());
-        waitForPc("{\"mRunning\":false,\"mHours\":0,\"mMinutes\":10,\"mSeconds\":0,\"mShutdownMode\":\"REBOOT\"}");
         AppTestSupport.waitFor("reboot chosen", () -> activity.findViewById(R.id.textView_reboot_immediately).isSelected());
+        waitForPc("{\"mRunning\":false,\"mHours\":0,\"mMinutes\":10,\"mSeconds\":0,\"mShutdownMode\":\"REBOOT\"}");
+
+        // Later updates take the computer's mode.
+        pc.setSchedule(false, 0, 10, 0, "HIBERNATE");
+        assertEquals(200, pc.pushChange());
+        AppTestSupport.waitFor("the computer's mode", () -> activity.findViewById(R.id.textView_hibernate_immediately).isSelected());
     }
 
     private static void collect(View view, List<NumberPicker> pickers) {

@@ -1,0 +1,74 @@
+package de.mivivan.shutdown.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.Menu;
+import android.widget.PopupMenu;
+
+import de.mivivan.shutdown.android.connection.PcCommunicator;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import pcstandin.PcStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimerErrorTest {
+
+    private final PcStandIn pc = new PcStandIn("Office", "aa:bb:cc:dd:ee:01", "3.0.1", "127.0.0.1", "127.0.0.2");
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.setWifi(true);
+        pc.start();
+    }
+
+    @After
+    public void tearDown() {
+        pc.stop();
+        TimerTest.closeAll();
+    }
+
+    @Test
+    public void unreachableComputerClosesScreen() {
+        MainActivity home = TimerTest.home();
+        ShutdownActivity activity = TimerTest.openTimer(home);
+        AppTestSupport.waitFor("the restored timer", () -> pc.schedule() != null);
+        pc.stop();
+        shadowOf(activity).clickMenuItem(R.id.action_mode_reboot);
+        AppTestSupport.waitFor("the screen to close", activity::isFinishing);
+        assertEquals(3, shadowOf(activity).getResultCode());
+
+        shadowOf(home).receiveResult(activity.getIntent(), 3, null);
+        AppTestSupport.waitFor("the banner on the list", () -> AppTestSupport.texts(home.getWindow().getDecorView())
+                .contains("Could not reach the computer"));
+    }
+
+    @Test
+    public void portInUseShowsServerErrorAndKeepsControlsOff() throws Exception {
+        PcCommunicator.getInstance().quit();
+        try (ServerSocket holder = new ServerSocket(15632, 1, InetAddress.getByName("127.0.0.2"))) {
+            ShutdownActivity activity = TimerTest.openTimer(TimerTest.home());
+            AppTestSupport.waitFor("the server error", () -> AppTestSupport.texts(activity.getWindow().getDecorView())
+                    .contains("Could not start the server on port 15632"));
+            for (int id : new int[] {R.id.textView_clock, R.id.clockView, R.id.textView_shutdown_immediately,
+                    R.id.textView_reboot_immediately, R.id.textView_hibernate_immediately}) {
+                assertFalse(activity.findViewById(id).hasOnClickListeners());
+            }
+            // The menu as Android builds it for the action bar.
+            Menu menu = new PopupMenu(activity, activity.findViewById(R.id.clockView)).getMenu();
+            activity.onCreateOptionsMenu(menu);
+            activity.onPrepareOptionsMenu(menu);
+            assertFalse(menu.findItem(R.id.action_play).isVisible());
+            assertFalse(menu.findItem(R.id.action_mode_group).isVisible());
+        }
+    }
+}
