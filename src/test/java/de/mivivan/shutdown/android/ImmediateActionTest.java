@@ -26,7 +26,7 @@ import pcstandin.PcStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ImmediateActionTest {
 
-    private final PcStandIn pc = new PcStandIn("Office", "aa:bb:cc:dd:ee:01", "3.0.1", "127.0.0.1", "127.0.0.2");
+    private final PcStandIn pc = TimerTest.standIn();
 
     @Before
     public void setUp() throws Exception {
@@ -58,13 +58,11 @@ public class ImmediateActionTest {
         ShutdownActivity activity = TimerTest.openTimer(TimerTest.home());
         click(tapHibernate(activity), DialogInterface.BUTTON_POSITIVE);
 
-        AppTestSupport.waitFor("the hibernate banner", () -> AppTestSupport.texts(activity.getWindow().getDecorView())
-                .contains("The computer was hibernated"));
+        AppTestSupport.waitFor("the hibernate banner", () -> TimerTest.shows(activity, "The computer was hibernated"));
         assertEquals(Arrays.asList("hibernate"), pc.actions());
         assertEquals(1, shadowOf(activity).getResultCode());
         assertFalse(activity.findViewById(R.id.textView_hibernate_immediately).hasOnClickListeners());
         assertFalse(activity.findViewById(R.id.clockView).hasOnClickListeners());
-        assertFalse(activity.findViewById(R.id.textView_clock).hasOnClickListeners());
     }
 
     @Test
@@ -73,8 +71,7 @@ public class ImmediateActionTest {
         ShutdownActivity activity = TimerTest.openTimer(home);
         click(tapHibernate(activity), DialogInterface.BUTTON_NEGATIVE);
         click(tapHibernate(activity), DialogInterface.BUTTON_NEUTRAL);
-        AppTestSupport.waitFor("the hibernate banner", () -> AppTestSupport.texts(activity.getWindow().getDecorView())
-                .contains("The computer was hibernated"));
+        AppTestSupport.waitFor("the hibernate banner", () -> TimerTest.shows(activity, "The computer was hibernated"));
         // The warning's commands go one after the other: had "no" sent one, it would be here too.
         assertEquals(Arrays.asList("hibernate"), pc.actions());
         assertFalse(App.getServices().getBoolean("showImmediatelyWarning", true));

@@ -24,7 +24,7 @@ import pcstandin.PcStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    private final PcStandIn pc = new PcStandIn("Office", "aa:bb:cc:dd:ee:01", "3.0.1", "127.0.0.1", "127.0.0.2");
+    private final PcStandIn pc = TimerTest.standIn();
 
     @Before
     public void setUp() throws Exception {
@@ -50,8 +50,7 @@ public class PushTest {
 
         // The stand-in's own timer runs out: it reboots and tells the phone.
         pc.setSchedule(true, 0, 0, 1, "REBOOT");
-        AppTestSupport.waitFor("the done banner", () -> AppTestSupport.texts(activity.getWindow().getDecorView())
-                .contains("The computer was restarted"));
+        AppTestSupport.waitFor("the done banner", () -> TimerTest.shows(activity, "The computer was restarted"));
         assertEquals(Arrays.asList("reboot"), pc.actions());
         assertEquals(1, shadowOf(activity).getResultCode());
     }
@@ -70,16 +69,10 @@ public class PushTest {
     private static int request(String method, String path, String accept, String contentType) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.2:15632" + path).openConnection(Proxy.NO_PROXY);
         connection.setRequestMethod(method);
+        connection.setRequestProperty("Content-Type", contentType);
         if (accept != null) {
             connection.setRequestProperty("Accept", accept);
         }
-        connection.setRequestProperty("Content-Type", contentType);
-        if (!method.equals("GET")) {
-            connection.setDoOutput(true);
-            connection.getOutputStream().close();
-        }
-        int code = connection.getResponseCode();
-        connection.disconnect();
-        return code;
+        return connection.getResponseCode();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
+import android.widget.TextView;
 import android.widget.PopupMenu;
 
 import de.mivivan.shutdown.android.connection.PcCommunicator;
@@ -23,7 +24,7 @@ import pcstandin.PcStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class TimerErrorTest {
 
-    private final PcStandIn pc = new PcStandIn("Office", "aa:bb:cc:dd:ee:01", "3.0.1", "127.0.0.1", "127.0.0.2");
+    private final PcStandIn pc = TimerTest.standIn();
 
     @Before
     public void setUp() throws Exception {
@@ -39,17 +40,18 @@ public class TimerErrorTest {
 
     @Test
     public void unreachableComputerClosesScreen() {
+        pc.setSchedule(false, 0, 5, 0, "SHUTDOWN");
         MainActivity home = TimerTest.home();
         ShutdownActivity activity = TimerTest.openTimer(home);
-        AppTestSupport.waitFor("the restored timer", () -> pc.schedule() != null);
+        TextView clock = (TextView) activity.findViewById(R.id.textView_clock);
+        AppTestSupport.waitFor("the restored timer", () -> clock.getText().toString().equals("00:05:00"));
         pc.stop();
         shadowOf(activity).clickMenuItem(R.id.action_mode_reboot);
         AppTestSupport.waitFor("the screen to close", activity::isFinishing);
         assertEquals(3, shadowOf(activity).getResultCode());
 
         shadowOf(home).receiveResult(activity.getIntent(), 3, null);
-        AppTestSupport.waitFor("the banner on the list", () -> AppTestSupport.texts(home.getWindow().getDecorView())
-                .contains("Could not reach the computer"));
+        AppTestSupport.waitFor("the banner on the list", () -> TimerTest.shows(home, "Could not reach the computer"));
     }
 
     @Test
@@ -57,8 +59,7 @@ public class TimerErrorTest {
         PcCommunicator.getInstance().quit();
         try (ServerSocket holder = new ServerSocket(15632, 1, InetAddress.getByName("127.0.0.2"))) {
             ShutdownActivity activity = TimerTest.openTimer(TimerTest.home());
-            AppTestSupport.waitFor("the server error", () -> AppTestSupport.texts(activity.getWindow().getDecorView())
-                    .contains("Could not start the server on port 15632"));
+            AppTestSupport.waitFor("the server error", () -> TimerTest.shows(activity, "Could not start the server on port 15632"));
             for (int id : new int[] {R.id.textView_clock, R.id.clockView, R.id.textView_shutdown_immediately,
                     R.id.textView_reboot_immediately, R.id.textView_hibernate_immediately}) {
                 assertFalse(activity.findViewById(id).hasOnClickListeners());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
@@ -41,7 +42,7 @@ import pcstandin.PcStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
 
-    private final PcStandIn pc = new PcStandIn("Office", "aa:bb:cc:dd:ee:01", "3.0.1", "127.0.0.1", "127.0.0.2");
+    private final PcStandIn pc = standIn();
 
     @Before
     public void setUp() throws Exception {
@@ -53,6 +54,14 @@ public class TimerTest {
     public void tearDown() {
         pc.stop();
         closeAll();
+    }
+
+    static PcStandIn standIn() {
+        return new PcStandIn("Office", "aa:bb:cc:dd:ee:01", "3.0.1", "127.0.0.1", "127.0.0.2");
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return AppTestSupport.texts(activity.getWindow().getDecorView()).contains(text);
     }
 
     /** The screens a test opened, closed after it so that none of them hears the next test's events. */
@@ -78,23 +87,21 @@ public class TimerTest {
     }
 
     static void closeAll() {
-        for (ActivityController<?> controller : OPENED) {
-            controller.pause().stop().destroy();
-        }
+        OPENED.forEach(controller -> controller.pause().stop().destroy());
         OPENED.clear();
         PcCommunicator.getInstance().quit();
-        // Events still on their way would be lost with the main looper at the end of the test.
+        // An event left queued when the main looper is reset would stall EventBus's main-thread delivery.
         AppTestSupport.waitFor("the scan to end", () -> !NetworkScanner.getInstance().isScanning());
         SystemClock.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         Crouton.cancelAllCroutons();
     }
 
-    /** Waits for the stand-in's schedule without running the main looper: a running clock ticks there without end. */
+    /** Waits without running the main looper, where a running clock ticks on and on. */
     private void waitForPc(String json) {
         long end = System.currentTimeMillis() + 10000;
         while (!pc.schedule().contains(json)) {
-            assertTrue("stand-in has " + pc.schedule() + ", not " + json, System.currentTimeMillis() < end);
+            assertTrue(pc.schedule() + " lacks " + json, System.currentTimeMillis() < end);
             SystemClock.sleep(20);
         }
     }
@@ -107,17 +114,14 @@ public class TimerTest {
         new Socket("127.0.0.2", 15632).close();
         TextView clock = (TextView) activity.findViewById(R.id.textView_clock);
         AppTestSupport.waitFor("the restored timer", () -> clock.getText().toString().equals("01:05:09"));
-        AppTestSupport.waitFor("the new-version banner", () -> AppTestSupport.texts(activity.getWindow().getDecorView())
-                .contains("New version\nPlease install version 3.0.1"));
+        AppTestSupport.waitFor("the new-version banner", () -> shows(activity, "New version\nPlease install version 3.0.1"));
 
         clock.performClick();
         AppTestSupport.waitFor("the time picker", () -> activity.getFragmentManager().findFragmentByTag("hms_dialog") != null);
         AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("hms_dialog")).getDialog();
-        List<NumberPicker> pickers = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), pickers);
-        pickers.get(0).setValue(0);
-        pickers.get(1).setValue(20);
-        pickers.get(2).setValue(0);
+        // Hours, minutes and seconds; all start at 0.
+        ViewGroup pickers = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        ((NumberPicker) pickers.getChildAt(1)).setValue(20);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         waitForPc("{\"mRunning\":false,\"mHours\":0,\"mMinutes\":20,\"mSeconds\":0,\"mShutdownMode\":\"SHUTDOWN\"}");
@@ -131,19 +135,15 @@ public class TimerTest {
         View dial = activity.findViewById(R.id.clockView);
         AppTestSupport.waitFor("the restored timer", () -> pc.schedule().contains("\"mMinutes\":20")
                 && ((TextView) activity.findViewById(R.id.textView_clock)).getText().toString().equals("00:20:00"));
-        assertFalse(AppTestSupport.texts(activity.getWindow().getDecorView()).contains("New version"));
+        assertFalse(shows(activity, "New version"));
 
         // A drag from near 12 o'clock to 3 o'clock sets 15 minutes.
-        dial.measure(View.MeasureSpec.makeMeasureSpec(232, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(232, View.MeasureSpec.EXACTLY));
         dial.layout(0, 0, 232, 232);
-        int centre = 100;
-        int[][] points = {{centre + 10, centre - 90}, {centre + 90, centre - 90}, {centre + 90, centre}};
         long down = SystemClock.uptimeMillis();
-        dial.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, points[0][0], points[0][1], 0));
-        for (int i = 1; i < points.length; i++) {
-            dial.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, points[i][0], points[i][1], 0));
-        }
-        dial.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, centre + 90, centre, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 110, 10, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 190, 10, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 190, 100, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, 190, 100, 0));
         waitForPc("{\"mRunning\":false,\"mHours\":0,\"mMinutes\":15,\"mSeconds\":0,");
 
         shadowOf(activity).clickMenuItem(R.id.action_play);
@@ -173,15 +173,5 @@ public class TimerTest {
         pc.setSchedule(false, 0, 10, 0, "HIBERNATE");
         assertEquals(200, pc.pushChange());
         AppTestSupport.waitFor("the computer's mode", () -> activity.findViewById(R.id.textView_hibernate_immediately).isSelected());
-    }
-
-    private static void collect(View view, List<NumberPicker> pickers) {
-        if (view instanceof NumberPicker) {
-            pickers.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), pickers);
-            }
-        }
     }
 }
