@@ -1,0 +1,177 @@
+package de.mivivan.shutdown.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.mivivan.shutdown.android.connection.NetworkScanner;
+import de.mivivan.shutdown.android.connection.PcCommunicator;
+
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.mivivan.android.base.App;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import pcstandin.PcStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimerTest {
+
+    private final PcStandIn pc = standIn();
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.setWifi(true);
+        pc.start();
+    }
+
+    @After
+    public void tearDown() {
+        pc.stop();
+        closeAll();
+    }
+
+    static PcStandIn standIn() {
+        return new PcStandIn("Office", "aa:bb:cc:dd:ee:01", "3.0.1", "127.0.0.1", "127.0.0.2");
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return AppTestSupport.texts(activity.getWindow().getDecorView()).contains(text);
+    }
+
+    /** The screens a test opened, closed after it so that none of them hears the next test's events. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    static MainActivity home() {
+        App.getServices().putBoolean("showWelcome", false);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        OPENED.add(0, home);
+        return home.get();
+    }
+
+    /** As the user does: the scan lists the computer on the home screen, a tap on it opens the timer screen. */
+    static ShutdownActivity openTimer(MainActivity home) {
+        GridView[] grid = new GridView[1];
+        AppTestSupport.waitFor("the computer in the list", () -> (grid[0] = (GridView) home.findViewById(R.id.gridView)) != null
+                && grid[0].getAdapter().getCount() > 1);
+        grid[0].performItemClick(null, 0, 0);
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        ActivityController<ShutdownActivity> timer = Robolectric.buildActivity(ShutdownActivity.class, intent).setup();
+        OPENED.add(0, timer);
+        return timer.get();
+    }
+
+    static void closeAll() {
+        OPENED.forEach(controller -> controller.pause().stop().destroy());
+        OPENED.clear();
+        PcCommunicator.getInstance().quit();
+        // An event left queued when the main looper is reset would stall EventBus's main-thread delivery.
+        AppTestSupport.waitFor("the scan to end", () -> !NetworkScanner.getInstance().isScanning());
+        SystemClock.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        Crouton.cancelAllCroutons();
+    }
+
+    /** Waits without running the main looper, where a running clock ticks on and on. */
+    private void waitForPc(String json) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!pc.schedule().contains(json)) {
+            assertTrue(pc.schedule() + " lacks " + json, System.currentTimeMillis() < end);
+            SystemClock.sleep(20);
+        }
+    }
+
+    @Test
+    public void opensRestoresAndSetsTimeByPicker() throws Exception {
+        pc.setVersion("2.9");
+        pc.setSchedule(false, 1, 5, 9, "SHUTDOWN");
+        ShutdownActivity activity = openTimer(home());
+        new Socket("127.0.0.2", 15632).close();
+        TextView clock = (TextView) activity.findViewById(R.id.textView_clock);
+        AppTestSupport.waitFor("the restored timer", () -> clock.getText().toString().equals("01:05:09"));
+        AppTestSupport.waitFor("the new-version banner", () -> shows(activity, "New version\nPlease install version 3.0.1"));
+
+        clock.performClick();
+        AppTestSupport.waitFor("the time picker", () -> activity.getFragmentManager().findFragmentByTag("hms_dialog") != null);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("hms_dialog")).getDialog();
+        // Hours, minutes and seconds; all start at 0.
+        ViewGroup pickers = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        ((NumberPicker) pickers.getChildAt(1)).setValue(20);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForPc("{\"mRunning\":false,\"mHours\":0,\"mMinutes\":20,\"mSeconds\":0,\"mShutdownMode\":\"SHUTDOWN\"}");
+        assertEquals("00:20:00", clock.getText().toString());
+    }
+
+    @Test
+    public void dialPlayPauseAndModesReachComputer() {
+        pc.setSchedule(false, 0, 20, 0, "SHUTDOWN");
+        ShutdownActivity activity = openTimer(home());
+        View dial = activity.findViewById(R.id.clockView);
+        AppTestSupport.waitFor("the restored timer", () -> pc.schedule().contains("\"mMinutes\":20")
+                && ((TextView) activity.findViewById(R.id.textView_clock)).getText().toString().equals("00:20:00"));
+        assertFalse(shows(activity, "New version"));
+
+        // A drag from near 12 o'clock to 3 o'clock sets 15 minutes.
+        dial.layout(0, 0, 232, 232);
+        long down = SystemClock.uptimeMillis();
+        dial.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 110, 10, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 190, 10, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 190, 100, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, 190, 100, 0));
+        waitForPc("{\"mRunning\":false,\"mHours\":0,\"mMinutes\":15,\"mSeconds\":0,");
+
+        shadowOf(activity).clickMenuItem(R.id.action_play);
+        waitForPc("\"mRunning\":true");
+        shadowOf(activity).clickMenuItem(R.id.action_play);
+        waitForPc("{\"mRunning\":false,\"mHours\":0,\"mMinutes\":15,");
+
+        shadowOf(activity).clickMenuItem(R.id.action_mode_reboot);
+        waitForPc("\"REBOOT\"");
+        shadowOf(activity).clickMenuItem(R.id.action_mode_hibernate);
+        waitForPc("\"HIBERNATE\"");
+        shadowOf(activity).clickMenuItem(R.id.action_mode_shutdown);
+        waitForPc("\"SHUTDOWN\"");
+        assertTrue(activity.findViewById(R.id.textView_shutdown_immediately).isSelected());
+    }
+
+    @Test
+    public void defaultModeIsAppliedAndSentOnce() {
+        App.getServices().putBoolean("apply_default_mode", true);
+        App.getServices().putString("default_shutdown_mode", "reboot");
+        pc.setSchedule(false, 0, 10, 0, "SHUTDOWN");
+        ShutdownActivity activity = openTimer(home());
+        AppTestSupport.waitFor("reboot chosen", () -> activity.findViewById(R.id.textView_reboot_immediately).isSelected());
+        waitForPc("{\"mRunning\":false,\"mHours\":0,\"mMinutes\":10,\"mSeconds\":0,\"mShutdownMode\":\"REBOOT\"}");
+
+        // Later updates take the computer's mode.
+        pc.setSchedule(false, 0, 10, 0, "HIBERNATE");
+        assertEquals(200, pc.pushChange());
+        AppTestSupport.waitFor("the computer's mode", () -> activity.findViewById(R.id.textView_hibernate_immediately).isSelected());
+    }
+}
