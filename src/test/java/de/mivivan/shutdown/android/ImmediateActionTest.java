@@ -3,7 +3,6 @@ package de.mivivan.shutdown.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,30 +14,12 @@ import java.util.Arrays;
 
 import net.mivivan.android.base.App;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import pcstandin.PcStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class ImmediateActionTest {
-
-    private final PcStandIn pc = TimerTest.standIn();
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setWifi(true);
-        pc.start();
-    }
-
-    @After
-    public void tearDown() {
-        pc.stop();
-        TimerTest.closeAll();
-    }
+public class ImmediateActionTest extends TimerScreenFixture {
 
     /** Taps hibernate on the timer screen; returns the warning, or null when none came up. */
     private static AlertDialog tapHibernate(ShutdownActivity activity) {
@@ -55,10 +36,10 @@ public class ImmediateActionTest {
 
     @Test
     public void yesHibernatesAndLocksScreen() {
-        ShutdownActivity activity = TimerTest.openTimer(TimerTest.home());
+        ShutdownActivity activity = openTimer(home());
         click(tapHibernate(activity), DialogInterface.BUTTON_POSITIVE);
 
-        AppTestSupport.waitFor("the hibernate banner", () -> TimerTest.shows(activity, "The computer was hibernated"));
+        AppTestSupport.waitFor("the hibernate banner", () -> shows(activity, "The computer was hibernated"));
         assertEquals(Arrays.asList("hibernate"), pc.actions());
         assertEquals(1, shadowOf(activity).getResultCode());
         assertFalse(activity.findViewById(R.id.textView_hibernate_immediately).hasOnClickListeners());
@@ -67,18 +48,18 @@ public class ImmediateActionTest {
 
     @Test
     public void noSendsNothingAndDontShowAgainTurnsWarningOff() {
-        MainActivity home = TimerTest.home();
-        ShutdownActivity activity = TimerTest.openTimer(home);
+        MainActivity home = home();
+        ShutdownActivity activity = openTimer(home);
         click(tapHibernate(activity), DialogInterface.BUTTON_NEGATIVE);
         click(tapHibernate(activity), DialogInterface.BUTTON_NEUTRAL);
-        AppTestSupport.waitFor("the hibernate banner", () -> TimerTest.shows(activity, "The computer was hibernated"));
+        AppTestSupport.waitFor("the hibernate banner", () -> shows(activity, "The computer was hibernated"));
         // The warning's commands go one after the other: had "no" sent one, it would be here too.
         assertEquals(Arrays.asList("hibernate"), pc.actions());
         assertFalse(App.getServices().getBoolean("showImmediatelyWarning", true));
 
         activity.onBackPressed();
         shadowOf(home).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), null);
-        ShutdownActivity next = TimerTest.openTimer(home);
+        ShutdownActivity next = openTimer(home);
         assertNull(tapHibernate(next));
         AppTestSupport.waitFor("the second hibernate", () -> pc.actions().size() == 2);
     }

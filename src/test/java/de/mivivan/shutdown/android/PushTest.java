@@ -13,34 +13,16 @@ import java.net.Proxy;
 import java.net.URL;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import pcstandin.PcStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    private final PcStandIn pc = TimerTest.standIn();
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setWifi(true);
-        pc.start();
-    }
-
-    @After
-    public void tearDown() {
-        pc.stop();
-        TimerTest.closeAll();
-    }
+public class PushTest extends TimerScreenFixture {
 
     @Test
     public void changeMovesClockAndModeActionShowsDoneBanner() {
-        ShutdownActivity activity = TimerTest.openTimer(TimerTest.home());
+        ShutdownActivity activity = openTimer(home());
         TextView clock = (TextView) activity.findViewById(R.id.textView_clock);
 
         pc.setSchedule(false, 0, 42, 7, "HIBERNATE");
@@ -50,7 +32,7 @@ public class PushTest {
 
         // The stand-in's own timer runs out: it reboots and tells the phone.
         pc.setSchedule(true, 0, 0, 1, "REBOOT");
-        AppTestSupport.waitFor("the done banner", () -> TimerTest.shows(activity, "The computer was restarted"));
+        AppTestSupport.waitFor("the done banner", () -> shows(activity, "The computer was restarted"));
         assertEquals(Arrays.asList("reboot"), pc.actions());
         assertEquals(1, shadowOf(activity).getResultCode());
     }

@@ -13,36 +13,18 @@ import de.mivivan.shutdown.android.connection.PcCommunicator;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import pcstandin.PcStandIn;
-
 @RunWith(RobolectricTestRunner.class)
-public class TimerErrorTest {
-
-    private final PcStandIn pc = TimerTest.standIn();
-
-    @Before
-    public void setUp() throws Exception {
-        AppTestSupport.setWifi(true);
-        pc.start();
-    }
-
-    @After
-    public void tearDown() {
-        pc.stop();
-        TimerTest.closeAll();
-    }
+public class TimerErrorTest extends TimerScreenFixture {
 
     @Test
     public void unreachableComputerClosesScreen() {
         pc.setSchedule(false, 0, 5, 0, "SHUTDOWN");
-        MainActivity home = TimerTest.home();
-        ShutdownActivity activity = TimerTest.openTimer(home);
+        MainActivity home = home();
+        ShutdownActivity activity = openTimer(home);
         TextView clock = (TextView) activity.findViewById(R.id.textView_clock);
         AppTestSupport.waitFor("the restored timer", () -> clock.getText().toString().equals("00:05:00"));
         pc.stop();
@@ -51,15 +33,15 @@ public class TimerErrorTest {
         assertEquals(3, shadowOf(activity).getResultCode());
 
         shadowOf(home).receiveResult(activity.getIntent(), 3, null);
-        AppTestSupport.waitFor("the banner on the list", () -> TimerTest.shows(home, "Could not reach the computer"));
+        AppTestSupport.waitFor("the banner on the list", () -> shows(home, "Could not reach the computer"));
     }
 
     @Test
     public void portInUseShowsServerErrorAndKeepsControlsOff() throws Exception {
         PcCommunicator.getInstance().quit();
         try (ServerSocket holder = new ServerSocket(15632, 1, InetAddress.getByName("127.0.0.2"))) {
-            ShutdownActivity activity = TimerTest.openTimer(TimerTest.home());
-            AppTestSupport.waitFor("the server error", () -> TimerTest.shows(activity, "Could not start the server on port 15632"));
+            ShutdownActivity activity = openTimer(home());
+            AppTestSupport.waitFor("the server error", () -> shows(activity, "Could not start the server on port 15632"));
             for (int id : new int[] {R.id.textView_clock, R.id.clockView, R.id.textView_shutdown_immediately,
                     R.id.textView_reboot_immediately, R.id.textView_hibernate_immediately}) {
                 assertFalse(activity.findViewById(id).hasOnClickListeners());
