@@ -145,6 +145,8 @@ public class ShutdownActivity extends BaseActivity {
             setControlsEnabled(false, true);
 
         } else if (croutonShown) {
+            // The handler ignores commands while the flag is set, so it is cleared to show the banner again.
+            croutonShown = false;
             onEventMainThread(new PcCommand(pcState, pcInformation.getIp()));
 
         } else {

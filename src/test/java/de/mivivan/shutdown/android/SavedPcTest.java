@@ -19,6 +19,10 @@ import de.mivivan.shutdown.android.model.PcRepository;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import net.mivivan.android.base.App;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +62,12 @@ public class SavedPcTest {
         Constructor<PcRepository> restarted = PcRepository.class.getDeclaredConstructor();
         restarted.setAccessible(true);
         assertEquals(repository.getSavedComputers(), restarted.newInstance().getSavedComputers());
+        // An entry stored without its name is dropped at the next start, from the list and from the preferences.
+        Set<String> stored = new HashSet<>(App.getServices().getStringSet("Computer", null));
+        stored.add("{\"mIp\":\"127.0.0.3\",\"mMac\":\"aa:bb:cc:dd:ee:03\"}");
+        App.getServices().putStringSet("Computer", stored);
+        assertEquals(repository.getSavedComputers(), restarted.newInstance().getSavedComputers());
+        assertEquals(1, App.getServices().getStringSet("Computer", null).size());
 
         // With a computer saved the WOL warning shows; "yes" keeps it, "don't show again" ends it.
         for (int button : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL}) {

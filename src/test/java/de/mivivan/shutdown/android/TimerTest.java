@@ -36,6 +36,17 @@ public class TimerTest extends TimerScreenFixture {
         }
     }
 
+    /** Touches the dial below its center, moves through the points (x, y, x, y, ...) and ends with the given action. */
+    private static void drag(View dial, int endAction, int... points) {
+        long down = SystemClock.uptimeMillis();
+        dial.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 116, 160, 0));
+        for (int i = 0; i < points.length; i += 2) {
+            dial.dispatchTouchEvent(MotionEvent.obtain(down, down + i, MotionEvent.ACTION_MOVE, points[i], points[i + 1], 0));
+        }
+        int last = points.length - 2;
+        dial.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, endAction, points[last], points[last + 1], 0));
+    }
+
     @Test
     public void opensRestoresAndSetsTimeByPicker() throws Exception {
         pc.setVersion("2.9");
@@ -67,19 +78,27 @@ public class TimerTest extends TimerScreenFixture {
                 && ((TextView) activity.findViewById(R.id.textView_clock)).getText().toString().equals("00:20:00"));
         assertFalse(shows(activity, "New version"));
 
-        // A drag from near 12 o'clock to 3 o'clock sets 15 minutes.
+        // The dial has 16 px padding, so its center is at (116, 116). A drag from near 12 o'clock to 3 o'clock sets
+        // 15 minutes, then one to 11 o'clock 55 minutes; a drag that moves at once from there to 1 o'clock does not
+        // count as crossing 12.
         dial.layout(0, 0, 232, 232);
-        long down = SystemClock.uptimeMillis();
-        dial.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 110, 10, 0));
-        dial.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 190, 10, 0));
-        dial.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 190, 100, 0));
-        dial.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, 190, 100, 0));
+        drag(dial, MotionEvent.ACTION_UP, 190, 10, 206, 116);
         waitForPc("{\"mRunning\":false,\"mHours\":0,\"mMinutes\":15,\"mSeconds\":0,");
+        drag(dial, MotionEvent.ACTION_UP, 66, 29);
+        waitForPc("{\"mRunning\":false,\"mHours\":0,\"mMinutes\":55,");
+        drag(dial, MotionEvent.ACTION_UP, 166, 29);
+        waitForPc("{\"mRunning\":false,\"mHours\":0,\"mMinutes\":4,");
 
         shadowOf(activity).clickMenuItem(R.id.action_play);
         waitForPc("\"mRunning\":true");
         shadowOf(activity).clickMenuItem(R.id.action_play);
-        waitForPc("{\"mRunning\":false,\"mHours\":0,\"mMinutes\":15,");
+        waitForPc("{\"mRunning\":false,\"mHours\":0,\"mMinutes\":4,");
+
+        // A drag that a parent cancels ends as one that is lifted: the time is sent, the countdown runs on.
+        shadowOf(activity).clickMenuItem(R.id.action_play);
+        drag(dial, MotionEvent.ACTION_CANCEL, 206, 116);
+        waitForPc("{\"mRunning\":true,\"mHours\":0,\"mMinutes\":15,");
+        assertFalse(dial.isPressed());
 
         shadowOf(activity).clickMenuItem(R.id.action_mode_reboot);
         waitForPc("\"REBOOT\"");

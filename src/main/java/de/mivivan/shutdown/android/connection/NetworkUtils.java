@@ -84,6 +84,7 @@ public final class NetworkUtils {
    }
 
    public static String getBroadcastAddress() {
+      broadcastAddress = computeBroadcast();
       return broadcastAddress;
    }
 

@@ -79,7 +79,8 @@ public class ConnectionOptionsFragment extends Fragment {
             String resultContent = scanResult.getContents();
             Logger.debug(resultContent);
 
-            if (resultContent.contains("[") && resultContent.contains("]") && !resultContent.startsWith("[")) {
+            if (resultContent.contains("[") && resultContent.contains("]") && !resultContent.startsWith("[")
+                    && resultContent.lastIndexOf("]") > resultContent.indexOf("[")) {
                 resultContent = resultContent.substring(resultContent.indexOf("["), resultContent.lastIndexOf("]") + 1);
             }
 

@@ -44,12 +44,11 @@ public final class PcRepository {
      */
     @SuppressWarnings("unchecked")
     private synchronized void loadSavedComputers() {
-        // The stored set has no order, so the list is sorted again after loading.
+        // The stored set has no order, so the list is sorted again once corrupt entries are gone.
         Set<String> computers = App.getServices().getStringSet(Computer.class.getSimpleName(), new TreeSet<String>());
         for (String json : computers) {
             savedComputers.add(gson.fromJson(json, Computer.class));
         }
-        Collections.sort(savedComputers);
 
         // Corrupt entries are gathered first and removed afterwards; removing inside the loop
         // above would throw ConcurrentModificationException.
@@ -66,6 +65,7 @@ public final class PcRepository {
         for (Computer computer : corrupted) {
             removeSavedComputer(computer);
         }
+        Collections.sort(savedComputers);
     }
 
     /**

@@ -96,6 +96,8 @@ public class WolService extends IntentService {
     }
 
     private static void sendWolPacket(final String macAddress, final String ipAddress, final String broadcast) {
+        DatagramSocket socket = null;
+        DatagramSocket broadcastSocket = null;
 
         try {
 
@@ -112,11 +114,11 @@ public class WolService extends IntentService {
             }
 
             // Each packet goes both to the saved IP and to the broadcast address, on UDP port 9.
-            DatagramSocket socket = new DatagramSocket();
+            socket = new DatagramSocket();
             DatagramPacket packet = new DatagramPacket(bytes, bytes.length,
                     InetAddress.getByName(ipAddress), 9);
 
-            DatagramSocket broadcastSocket = new DatagramSocket();
+            broadcastSocket = new DatagramSocket();
             broadcastSocket.setBroadcast(true);
             DatagramPacket broadcastPacket = new DatagramPacket(bytes, bytes.length,
                     InetAddress.getByName(broadcast), 9);
@@ -128,10 +130,16 @@ public class WolService extends IntentService {
                 broadcastSocket.send(broadcastPacket);
                 Thread.sleep(250L);
             }
-            socket.close();
-            broadcastSocket.close();
         } catch (Exception e) {
             Logger.error("WOL Packet send error", e);
+        } finally {
+            // Closed also when a lookup, a send or the sleep fails.
+            if (socket != null) {
+                socket.close();
+            }
+            if (broadcastSocket != null) {
+                broadcastSocket.close();
+            }
         }
     }
 

@@ -12,6 +12,13 @@ final class ClockGestureListener extends GestureDetector.SimpleOnGestureListener
     }
 
     @Override
+    public final boolean onDown(final MotionEvent event) {
+        // A drag that moves at once gets no show-press, so the previous drag's angle is dropped here.
+        clock.lastAngle = -1f;
+        return false;
+    }
+
+    @Override
     public final void onShowPress(final MotionEvent event) {
         clock.setPressed(true);
         // -1 marks no previous angle, so the first scroll cannot count as crossing 12.

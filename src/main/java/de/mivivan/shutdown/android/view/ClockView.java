@@ -324,6 +324,8 @@ public class ClockView extends ImageView {
 
         switch (event.getAction()) {
 
+            // A parent taking over the gesture cancels it; the drag ends as if the finger lifted.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
 
                 setPressed(false);
@@ -345,12 +347,12 @@ public class ClockView extends ImageView {
     }
 
     /**
-     * Clockwise angle of a touch point from 12 o'clock, relative to the content box. Right is 90°,
-     * bottom 180°, left 270°, and straight up is 360° rather than 0.
+     * Clockwise angle of a touch point in view coordinates from 12 o'clock, around the center of
+     * the content box. Right is 90°, bottom 180°, left 270°, and straight up is 360° rather than 0.
      */
     final double angleOf(double xCoord, double yCoord) {
-        xCoord -= contentWidth / 2d;
-        yCoord = contentHeight - yCoord;
+        xCoord -= paddingLeft + contentWidth / 2d;
+        yCoord = paddingTop + contentHeight - yCoord;
         yCoord -= contentHeight / 2d;
 
         double angle = 0;
