@@ -18,14 +18,14 @@ public class AppExtension extends App {
         Logger.disable();
 
         // Each onCreate of the application adds one to the stored launch count.
-        int count = getServices().getInt("appStarted");
-        getServices().putInt("appStarted", ++count);
+        int count = getPreferences().getInt("appStarted");
+        getPreferences().putInt("appStarted", ++count);
 
         MobileAds.initialize(this, "=");
     }
 
     @Override
-    protected final Preferences createServices() {
+    protected final Preferences createPreferences() {
         // default settings of shared preferences
         return new Preferences(this, R.xml.general_settings);
     }

@@ -15,8 +15,8 @@ final class EnableWarningsClickListener implements Preference.OnPreferenceClickL
         boolean result = false;
 
         if ("enable_all_warnings".equals(preference.getKey())) {
-            App.getServices().putBoolean("showWolWarning", true);
-            App.getServices().putBoolean("showImmediatelyWarning", true);
+            App.getPreferences().putBoolean("showWolWarning", true);
+            App.getPreferences().putBoolean("showImmediatelyWarning", true);
             result = true;
         }
 

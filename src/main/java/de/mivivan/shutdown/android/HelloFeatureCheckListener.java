@@ -12,6 +12,6 @@ final class HelloFeatureCheckListener implements android.widget.CompoundButton.O
     }
 
     public final void onCheckedChanged(CompoundButton compound, boolean flag) {
-        App.getServices().putBoolean("helloFeatureEnabled", flag);
+        App.getPreferences().putBoolean("helloFeatureEnabled", flag);
     }
 }

@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity {
 
         // Only on a fresh start. The welcome screen replaces this activity and nothing after the
         // return runs, so the views and billing fields stay null.
-        if (savedInstanceState == null && App.getServices().getBoolean("showWelcome", true)) {
+        if (savedInstanceState == null && App.getPreferences().getBoolean("showWelcome", true)) {
             Intent intent = new Intent(this, WelcomeActivity.class);
             startActivity(intent);
             finish();

@@ -20,7 +20,7 @@ public class SettingsActivity extends PreferenceActivity {
         addPreferencesFromResource(R.xml.general_settings);
 
         Preference defaultMode = findPreference("default_shutdown_mode");
-        defaultMode.setSummary(getShutdownModeSummary(App.getServices().getString("default_shutdown_mode")));
+        defaultMode.setSummary(getShutdownModeSummary(App.getPreferences().getString("default_shutdown_mode")));
         defaultMode.setOnPreferenceChangeListener(new DefaultModeChangeListener(this));
 
         findPreference("enable_all_warnings").setOnPreferenceClickListener(new EnableWarningsClickListener(this));

@@ -105,7 +105,7 @@ public class ShutdownActivity extends BaseActivity {
             pcState = new ShutdownSchedule(false, 0, 0, 0, shutdownMode);
             croutonShown = false;
             restoreTimer = true;
-            applyDefaultMode = App.getServices().getBoolean("apply_default_mode", false);
+            applyDefaultMode = App.getPreferences().getBoolean("apply_default_mode", false);
 
         } else {
             // Restored from onSaveInstanceState. The default mode and the timer restore are
@@ -328,7 +328,7 @@ public class ShutdownActivity extends BaseActivity {
             // throws if nothing matches.
             if (applyDefaultMode) {
                 applyDefaultMode = false;
-                ShutdownMode shutdownMode = ShutdownMode.valueOf(App.getServices().getString("default_shutdown_mode").toUpperCase());
+                ShutdownMode shutdownMode = ShutdownMode.valueOf(App.getPreferences().getString("default_shutdown_mode").toUpperCase());
                 setMode(shutdownMode);
                 updateModeViews(shutdownMode);
 
@@ -463,7 +463,7 @@ public class ShutdownActivity extends BaseActivity {
      */
     final void confirmMode(ShutdownMode mode) {
         // The warning is shown unless turned off in the preferences. The default is to show it.
-        if (App.getServices().getBoolean("showImmediatelyWarning", true)) {
+        if (App.getPreferences().getBoolean("showImmediatelyWarning", true)) {
             ImmediatelyDialogFragment fragment = ImmediatelyDialogFragment.newInstance(mode, pcInformation);
             showDialog(fragment, "dialog");
 

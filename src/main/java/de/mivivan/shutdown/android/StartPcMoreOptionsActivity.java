@@ -21,7 +21,7 @@ public class StartPcMoreOptionsActivity extends BaseActivity {
 
         CompoundButton compound = (CompoundButton) findViewById(R.id.switch_hello_feature);
 
-        boolean enabled = App.getServices().getBoolean("helloFeatureEnabled", false);
+        boolean enabled = App.getPreferences().getBoolean("helloFeatureEnabled", false);
         compound.setChecked(enabled);
 
         compound.setOnCheckedChangeListener(new HelloFeatureCheckListener(this));

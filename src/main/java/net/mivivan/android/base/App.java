@@ -12,14 +12,14 @@ import net.mivivan.android.base.init.Preferences;
 public abstract class App extends Application {
 
     private static App instance;
-    private static Preferences services;
+    private static Preferences preferences;
 
     public static App getInstance() {
         return instance;
     }
 
-    public static Preferences getServices() {
-        return services;
+    public static Preferences getPreferences() {
+        return preferences;
     }
 
     @Override
@@ -28,9 +28,9 @@ public abstract class App extends Application {
         instance = this;
         AndroidServices.init(this);
         ContextHolder.setContext(this);
-        services = createServices();
+        preferences = createPreferences();
     }
 
-    protected abstract Preferences createServices();
+    protected abstract Preferences createPreferences();
 
 }

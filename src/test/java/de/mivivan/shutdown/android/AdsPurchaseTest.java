@@ -143,7 +143,7 @@ public class AdsPurchaseTest {
 
     /** AppTestSupport.startHome(), keeping the controller to end the activity after the test. */
     private MainActivity home() {
-        App.getServices().putBoolean("showWelcome", false);
+        App.getPreferences().putBoolean("showWelcome", false);
         started.add(Robolectric.buildActivity(MainActivity.class).setup());
         return started.get(started.size() - 1).get();
     }

@@ -43,7 +43,7 @@ public final class AppTestSupport {
 
     /** A later start: the welcome screen was seen, so MainActivity shows home. */
     public static MainActivity startHome() {
-        App.getServices().putBoolean("showWelcome", false);
+        App.getPreferences().putBoolean("showWelcome", false);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -33,7 +33,7 @@ public class AutoWakeHistoryTest {
         String ssid = ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID();
         assertNotNull(WifiHistory.getInstance().getRecord(ssid));
 
-        App.getServices().putBoolean("helloFeatureEnabled", true);
+        App.getPreferences().putBoolean("helloFeatureEnabled", true);
         AutoWakeTest.wifiChanged("HomeNet", true);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }

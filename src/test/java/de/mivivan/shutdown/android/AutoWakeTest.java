@@ -56,7 +56,7 @@ public class AutoWakeTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
 
         options.findViewById(R.id.switch_hello_feature).performClick();
-        assertTrue(App.getServices().getBoolean("helloFeatureEnabled", false));
+        assertTrue(App.getPreferences().getBoolean("helloFeatureEnabled", false));
         options.findViewById(R.id.card_hide_computer_application).performClick();
         Intent page = shadowOf(options).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
@@ -75,7 +75,7 @@ public class AutoWakeTest {
 
     @Test
     public void b_joiningAgainWithinAMinuteStartsNothing() {
-        App.getServices().putBoolean("helloFeatureEnabled", true);
+        App.getPreferences().putBoolean("helloFeatureEnabled", true);
         wifiChanged("OtherNet", true);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }

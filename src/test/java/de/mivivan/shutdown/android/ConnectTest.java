@@ -60,7 +60,7 @@ public class ConnectTest {
 
     private void start(boolean wifi) {
         AppTestSupport.setWifi(wifi);
-        App.getServices().putBoolean("showWelcome", false);
+        App.getPreferences().putBoolean("showWelcome", false);
         home = Robolectric.buildActivity(MainActivity.class).setup();
         activity = home.get();
     }

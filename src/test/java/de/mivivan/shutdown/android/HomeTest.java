@@ -44,7 +44,7 @@ public class HomeTest {
 
     private void start(boolean wifi) {
         AppTestSupport.setWifi(wifi);
-        App.getServices().putBoolean("showWelcome", false);
+        App.getPreferences().putBoolean("showWelcome", false);
         home = Robolectric.buildActivity(MainActivity.class).setup();
         activity = home.get();
     }

@@ -55,7 +55,7 @@ public class ImmediateActionTest extends TimerScreenFixture {
         AppTestSupport.waitFor("the hibernate banner", () -> shows(activity, "The computer was hibernated"));
         // The warning's commands go one after the other: had "no" sent one, it would be here too.
         assertEquals(Arrays.asList("hibernate"), pc.actions());
-        assertFalse(App.getServices().getBoolean("showImmediatelyWarning", true));
+        assertFalse(App.getPreferences().getBoolean("showImmediatelyWarning", true));
 
         activity.onBackPressed();
         shadowOf(home).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), null);

@@ -63,11 +63,11 @@ public class SavedPcTest {
         restarted.setAccessible(true);
         assertEquals(repository.getSavedComputers(), restarted.newInstance().getSavedComputers());
         // An entry stored without its name is dropped at the next start, from the list and from the preferences.
-        Set<String> stored = new HashSet<>(App.getServices().getStringSet("Computer", null));
+        Set<String> stored = new HashSet<>(App.getPreferences().getStringSet("Computer", null));
         stored.add("{\"mIp\":\"127.0.0.3\",\"mMac\":\"aa:bb:cc:dd:ee:03\"}");
-        App.getServices().putStringSet("Computer", stored);
+        App.getPreferences().putStringSet("Computer", stored);
         assertEquals(repository.getSavedComputers(), restarted.newInstance().getSavedComputers());
-        assertEquals(1, App.getServices().getStringSet("Computer", null).size());
+        assertEquals(1, App.getPreferences().getStringSet("Computer", null).size());
 
         // With a computer saved the WOL warning shows; "yes" keeps it, "don't show again" ends it.
         for (int button : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL}) {

@@ -50,7 +50,7 @@ public class ScanTest {
     }
 
     private void start() {
-        App.getServices().putBoolean("showWelcome", false);
+        App.getPreferences().putBoolean("showWelcome", false);
         home = Robolectric.buildActivity(MainActivity.class).setup();
         activity = home.get();
     }

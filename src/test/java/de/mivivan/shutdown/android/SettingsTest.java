@@ -43,7 +43,7 @@ public class SettingsTest {
         shadowOf(dialog).clickOnItem(2);
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
-        assertEquals("hibernate", App.getServices().getString("default_shutdown_mode"));
+        assertEquals("hibernate", App.getPreferences().getString("default_shutdown_mode"));
         assertTrue(screen(settings).contains("Default mode\nHibernate\n"));
 
         // The stored mode is what a new settings screen shows.
@@ -51,11 +51,11 @@ public class SettingsTest {
         assertTrue(screen(again).contains("Default mode\nHibernate\n"));
 
         // Warnings turned off with "don't show again" come back on.
-        App.getServices().putBoolean("showWolWarning", false);
-        App.getServices().putBoolean("showImmediatelyWarning", false);
+        App.getPreferences().putBoolean("showWolWarning", false);
+        App.getPreferences().putBoolean("showImmediatelyWarning", false);
         tap(again, 2);
-        assertTrue(App.getServices().getBoolean("showWolWarning", false));
-        assertTrue(App.getServices().getBoolean("showImmediatelyWarning", false));
+        assertTrue(App.getPreferences().getBoolean("showWolWarning", false));
+        assertTrue(App.getPreferences().getBoolean("showImmediatelyWarning", false));
     }
 
     @SuppressWarnings("deprecation")

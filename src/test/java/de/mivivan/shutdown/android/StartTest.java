@@ -27,7 +27,7 @@ public class StartTest {
 
     @Test
     public void firstStartShowsWelcomeThenLaterStartsGoHome() {
-        assertEquals(1, App.getServices().getInt("appStarted"));
+        assertEquals(1, App.getPreferences().getInt("appStarted"));
 
         // Android skips the rest of the start once onCreate finishes the activity.
         ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).create();
@@ -38,14 +38,14 @@ public class StartTest {
         launcher.destroy();
 
         WelcomeActivity welcomeActivity = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
-        assertFalse(App.getServices().getBoolean("showWelcome", true));
+        assertFalse(App.getPreferences().getBoolean("showWelcome", true));
         welcomeActivity.findViewById(R.id.card_welcome_step_two_container).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(welcomeActivity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcomeActivity.isFinishing());
 
         // The next start of the application counts once more and goes straight home.
         RuntimeEnvironment.getApplication().onCreate();
-        assertEquals(2, App.getServices().getInt("appStarted"));
+        assertEquals(2, App.getPreferences().getInt("appStarted"));
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         assertFalse(home.get().isFinishing());
         assertEquals(null, shadowOf(home.get()).getNextStartedActivity());

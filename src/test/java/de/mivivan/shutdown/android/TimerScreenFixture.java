@@ -55,7 +55,7 @@ public abstract class TimerScreenFixture {
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     static MainActivity home() {
-        App.getServices().putBoolean("showWelcome", false);
+        App.getPreferences().putBoolean("showWelcome", false);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         OPENED.add(0, home);
         return home.get();

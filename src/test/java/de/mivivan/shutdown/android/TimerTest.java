@@ -111,8 +111,8 @@ public class TimerTest extends TimerScreenFixture {
 
     @Test
     public void defaultModeIsAppliedAndSentOnce() {
-        App.getServices().putBoolean("apply_default_mode", true);
-        App.getServices().putString("default_shutdown_mode", "reboot");
+        App.getPreferences().putBoolean("apply_default_mode", true);
+        App.getPreferences().putString("default_shutdown_mode", "reboot");
         pc.setSchedule(false, 0, 10, 0, "SHUTDOWN");
         ShutdownActivity activity = openTimer(home());
         AppTestSupport.waitFor("reboot chosen", () -> activity.findViewById(R.id.textView_reboot_immediately).isSelected());

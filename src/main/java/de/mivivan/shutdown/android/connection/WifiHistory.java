@@ -24,7 +24,7 @@ public final class WifiHistory {
    }
 
    private synchronized void loadRecords() {
-      for(String json : App.getServices().getStringSet(WifiRecord.class.getSimpleName(), new TreeSet<String>())) {
+      for(String json : App.getPreferences().getStringSet(WifiRecord.class.getSimpleName(), new TreeSet<String>())) {
          WifiRecord record = gson.fromJson(json, WifiRecord.class);
          this.records.put(record.getWifiName(), record);
       }
@@ -37,9 +37,9 @@ public final class WifiHistory {
 
    // Stores the pending SSID unless it was already recorded within the last minute.
    public final synchronized void recordPendingSsid() {
-      String ssid = App.getServices().getString("pendingSSID");
+      String ssid = App.getPreferences().getString("pendingSSID");
       if(ssid != null) {
-         App.getServices().remove("pendingSSID");
+         App.getPreferences().remove("pendingSSID");
          long now = System.currentTimeMillis();
          if(this.records.containsKey(ssid)) {
             if(now - this.records.get(ssid).getTimestamp() < 60000L) {
@@ -57,7 +57,7 @@ public final class WifiHistory {
    }
 
    public static void setPendingSsid(String ssid) {
-      App.getServices().putString("pendingSSID", ssid);
+      App.getPreferences().putString("pendingSSID", ssid);
    }
 
    private void saveRecords() {
@@ -67,6 +67,6 @@ public final class WifiHistory {
          jsonRecords.add(gson.toJson(this.records.get(ssid)));
       }
 
-      App.getServices().putStringSet(WifiRecord.class.getSimpleName(), jsonRecords);
+      App.getPreferences().putStringSet(WifiRecord.class.getSimpleName(), jsonRecords);
    }
 }

@@ -152,7 +152,7 @@ public class FoundPcFragment extends Fragment {
      * stays.
      */
     public final void maybeShowReviewPrompt() {
-        if (!reviewVisible && App.getServices().getInt("appStarted") >= 3) {
+        if (!reviewVisible && App.getPreferences().getInt("appStarted") >= 3) {
             reviewVisible = Math.random() < 0.2;
             if (reviewVisible) {
                 adapter.notifyDataSetChanged();

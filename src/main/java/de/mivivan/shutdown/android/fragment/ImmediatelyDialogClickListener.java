@@ -33,7 +33,7 @@ final class ImmediatelyDialogClickListener implements DialogInterface.OnClickLis
             case DialogInterface.BUTTON_NEUTRAL:
                 PcCommunicator.getInstance().sendAction(shutdownType, pc);
                 // do not show the dialog again
-                App.getServices().putBoolean("showImmediatelyWarning", false);
+                App.getPreferences().putBoolean("showImmediatelyWarning", false);
                 break;
             case DialogInterface.BUTTON_POSITIVE:
                 PcCommunicator.getInstance().sendAction(shutdownType, pc);

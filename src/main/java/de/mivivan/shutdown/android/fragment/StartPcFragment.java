@@ -43,7 +43,7 @@ public class StartPcFragment extends Fragment {
         // Shown only on first creation, not after a configuration change, and only when computers
         // are saved and the warning hasn't been turned off. Relies on the activity set in
         // onAttach.
-        if (savedInstanceState == null && App.getServices().getBoolean("showWolWarning", true) && !pcRepository.getSavedComputers().isEmpty()) {
+        if (savedInstanceState == null && App.getPreferences().getBoolean("showWolWarning", true) && !pcRepository.getSavedComputers().isEmpty()) {
             activity.showDialog(new WolWarningDialog(), "dialog");
         }
     }

@@ -17,7 +17,7 @@ public class WelcomeFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The flag is cleared as soon as the fragment is created, whether or not the user taps
         // anything.
-        App.getServices().putBoolean("showWelcome", false);
+        App.getPreferences().putBoolean("showWelcome", false);
     }
 
     @Override

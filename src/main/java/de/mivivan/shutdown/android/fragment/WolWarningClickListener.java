@@ -21,7 +21,7 @@ final class WolWarningClickListener implements DialogInterface.OnClickListener {
             // dialog without saving anything.
             case DialogInterface.BUTTON_NEUTRAL:
 
-                App.getServices().putBoolean("showWolWarning", false);
+                App.getPreferences().putBoolean("showWolWarning", false);
                 break;
 
             default:

@@ -45,7 +45,7 @@ public final class PcRepository {
     @SuppressWarnings("unchecked")
     private synchronized void loadSavedComputers() {
         // The stored set has no order, so the list is sorted again once corrupt entries are gone.
-        Set<String> computers = App.getServices().getStringSet(Computer.class.getSimpleName(), new TreeSet<String>());
+        Set<String> computers = App.getPreferences().getStringSet(Computer.class.getSimpleName(), new TreeSet<String>());
         for (String json : computers) {
             savedComputers.add(gson.fromJson(json, Computer.class));
         }
@@ -82,7 +82,7 @@ public final class PcRepository {
                 computers.add(savedComputer.toJson());
             }
 
-            App.getServices().putStringSet(Computer.class.getSimpleName(), computers);
+            App.getPreferences().putStringSet(Computer.class.getSimpleName(), computers);
         }
     }
 
@@ -95,7 +95,7 @@ public final class PcRepository {
                 computers.add(savedComputer.toJson());
             }
 
-            App.getServices().putStringSet(Computer.class.getSimpleName(), computers);
+            App.getPreferences().putStringSet(Computer.class.getSimpleName(), computers);
         }
     }
 

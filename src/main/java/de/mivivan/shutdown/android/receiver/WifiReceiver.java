@@ -52,7 +52,7 @@ public class WifiReceiver extends BroadcastReceiver {
 
         // Ignores the placeholder "<unknown ssid>" and does nothing unless helloFeatureEnabled is
         // set.
-        if (!"<unknown ssid>".equals(ssid) && App.getServices().getBoolean("helloFeatureEnabled", false)) {
+        if (!"<unknown ssid>".equals(ssid) && App.getPreferences().getBoolean("helloFeatureEnabled", false)) {
             long currentTimeMills = System.currentTimeMillis();
 
             // At most one attempt per 60000 ms (1 min). The timestamp is updated before the
