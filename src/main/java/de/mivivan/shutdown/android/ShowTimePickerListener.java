@@ -12,7 +12,7 @@ final class ShowTimePickerListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        (new HmsPickerBuilder())
+        new HmsPickerBuilder()
                 .setFragmentManager(activity.getFragmentManager())
                 .setLightTheme()
                 .addHmsPickerDialogHandler(new TimeSetListener(this))

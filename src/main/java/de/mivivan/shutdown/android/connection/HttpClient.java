@@ -38,7 +38,7 @@ public final class HttpClient {
    public final String get(String url, boolean reportErrors) {
       String response;
       try {
-         response = this.request(new URL(url), (byte[])null, "GET", "application/json; charset=UTF-8", reportErrors);
+         response = this.request(new URL(url), null, "GET", "application/json; charset=UTF-8", reportErrors);
       } catch (MalformedURLException e) {
          throw new IllegalArgumentException(e);
       }

@@ -73,7 +73,7 @@ public final class NetworkScanner {
          }
 
          this.executor.shutdown();
-         (new Thread(new ScanFinisher(this))).start();
+         new Thread(new ScanFinisher(this)).start();
       }
    }
 

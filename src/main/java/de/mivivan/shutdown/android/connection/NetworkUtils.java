@@ -1,5 +1,6 @@
 package de.mivivan.shutdown.android.connection;
 
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import net.mivivan.android.base.init.AndroidServices;
@@ -71,7 +72,7 @@ public final class NetworkUtils {
       }
 
       broadcast = broadcast.substring(0, broadcast.length() - 1);
-      Logger.debug("Broadcast %s", new Object[]{broadcast});
+      Logger.debug("Broadcast %s", broadcast);
       return broadcast;
    }
 
@@ -94,6 +95,6 @@ public final class NetworkUtils {
    }
 
    public static boolean isWifiNetwork() {
-      return AndroidServices.getConnectivityManager().getNetworkInfo(1).isConnected();
+      return AndroidServices.getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
    }
 }

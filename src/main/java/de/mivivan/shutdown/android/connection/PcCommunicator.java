@@ -58,9 +58,9 @@ public class PcCommunicator extends Handler {
          break;
       case 4:
          request = (PcRequest)message.obj;
-         response = this.client.post("http://" + request.device.getIp() + ":15632/immediately/" + request.state.getShutdownMode().toString().toLowerCase(), (String)null);
+         response = this.client.post("http://" + request.device.getIp() + ":15632/immediately/" + request.state.getShutdownMode().toString().toLowerCase(), null);
          if(response != null) {
-            Logger.debug("PC did %s", new Object[]{request.state.getShutdownMode().toString().toLowerCase()});
+            Logger.debug("PC did %s", request.state.getShutdownMode().toString().toLowerCase());
             schedule = ShutdownSchedule.fromJson(response);
             EventBus.getDefault().post(new PcCommand(schedule, request.device.getIp()));
          }
@@ -70,7 +70,7 @@ public class PcCommunicator extends Handler {
          response = this.client.get("http://" + versionComputer.getIp() + ":15632/version", true);
          if(response != null) {
             String pcVersion = (new Gson()).fromJson(response, String.class);
-            Logger.debug("PC version %s", new Object[]{pcVersion});
+            Logger.debug("PC version %s", pcVersion);
             if(!"3.0.1".equals(pcVersion)) {
                EventBus.getDefault().post(new VersionMismatchEvent(pcVersion, "3.0.1", versionComputer.getIp()));
             }

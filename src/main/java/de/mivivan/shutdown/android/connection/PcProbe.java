@@ -8,7 +8,7 @@ public final class PcProbe {
    private final HttpClient client = new HttpClient();
 
    public final Computer probe(String host) {
-      String response = this.client.get(String.format("http://%s:%d/hello", new Object[]{host, Integer.valueOf(15632)}), false);
+      String response = this.client.get(String.format("http://%s:%d/hello", host, 15632), false);
       Computer computer;
       if(response != null) {
          computer = new Computer(ComputerInfo.fromJson(response), host);

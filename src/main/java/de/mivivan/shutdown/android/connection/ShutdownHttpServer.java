@@ -37,10 +37,10 @@ public final class ShutdownHttpServer extends NanoHTTPD {
             if(contentType != null && "application/json; charset=UTF-8".equals(contentType)) {
                response = handleAction(uri, params.get("NanoHttpd.QUERY_STRING"), host);
             } else {
-               response = new Response(Response.Status.BAD_REQUEST, "text/plain", "Wrong Content-Type, only \'application/json; charset=UTF-8\' is supported.");
+               response = new Response(Response.Status.BAD_REQUEST, "text/plain", "Wrong Content-Type, only 'application/json; charset=UTF-8' is supported.");
             }
          } else {
-            response = new Response(Response.Status.BAD_REQUEST, "text/plain", "Only \'application/json\' is supported.");
+            response = new Response(Response.Status.BAD_REQUEST, "text/plain", "Only 'application/json' is supported.");
          }
          break;
       case GET:
@@ -71,11 +71,11 @@ public final class ShutdownHttpServer extends NanoHTTPD {
       boolean handled = true;
       if("/action".equalsIgnoreCase(uri)) {
          ShutdownSchedule schedule = ShutdownSchedule.fromJson(json);
-         Logger.debug("PC did %s", new Object[]{schedule.getShutdownMode()});
+         Logger.debug("PC did %s", schedule.getShutdownMode());
          EventBus.getDefault().post(new PcCommand(schedule, host));
       } else if("/change".equalsIgnoreCase(uri)) {
          ShutdownSchedule schedule = ShutdownSchedule.fromJson(json);
-         Logger.debug("PC changed %s", new Object[]{schedule.toJson()});
+         Logger.debug("PC changed %s", schedule.toJson());
          EventBus.getDefault().post(new PcChange(schedule, host));
       } else {
          handled = false;

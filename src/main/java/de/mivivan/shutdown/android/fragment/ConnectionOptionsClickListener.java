@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.mivivan.shutdown.android.R;
 import de.mivivan.shutdown.android.connection.NetworkScanner;
@@ -36,7 +38,7 @@ final class ConnectionOptionsClickListener implements View.OnClickListener {
                     Intent intent = new Intent("com.google.zxing.client.android.SCAN");
                     // The scan result returns to the fragment's onActivityResult under this
                     // request code.
-                    fragment.startActivityForResult(intent, 49374);
+                    fragment.startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
                 }
                 break;
             case R.id.card_connection_offline_container:

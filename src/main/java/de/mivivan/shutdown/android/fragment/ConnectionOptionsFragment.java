@@ -93,7 +93,7 @@ public class ConnectionOptionsFragment extends Fragment {
                 ipAddresses = new Gson().fromJson(resultContent, List.class);
             } catch (JsonSyntaxException e) {
                 new BannerBuilder(getActivity())
-                        .setBackgroundColor(-48060)
+                        .setBackgroundColor(0xffff4444)
                         .setDuration(3000)
                         .setIconRes(R.drawable.ic_warning)
                         .setClickable(true)
@@ -113,7 +113,7 @@ public class ConnectionOptionsFragment extends Fragment {
         if (!NetworkUtils.isWifiConnected()) {
             Crouton.clearCroutonsForActivity(activity);
             new BannerBuilder(activity)
-                    .setBackgroundColor(-48060)
+                    .setBackgroundColor(0xffff4444)
                     .setDuration(3000)
                     .setClickable(true)
                     .setIconRes(R.drawable.ic_warning)
@@ -136,7 +136,7 @@ public class ConnectionOptionsFragment extends Fragment {
         if (qrCodeMatch.isEmpty()) {
             Crouton.clearCroutonsForActivity(activity);
             new BannerBuilder(activity)
-                    .setBackgroundColor(-48060)
+                    .setBackgroundColor(0xffff4444)
                     .setDuration(3000)
                     .setClickable(true)
                     .setIconRes(R.drawable.ic_warning)

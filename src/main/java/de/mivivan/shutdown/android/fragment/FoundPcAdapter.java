@@ -40,7 +40,7 @@ final class FoundPcAdapter extends MinSizeAdapter {
         if (position == getCount() - 1 || fragment.reviewVisible && position == getCount() - 2) {
             return null;
         } else {
-            return (Computer) FoundPcFragment.pcRepository.getActiveComputers().get(position);
+            return FoundPcFragment.pcRepository.getActiveComputers().get(position);
         }
     }
 

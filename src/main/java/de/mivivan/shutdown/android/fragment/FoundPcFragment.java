@@ -40,8 +40,7 @@ public class FoundPcFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.register(this);
+        EventBus.getDefault().register(this);
         // The review prompt flag is restored so it survives recreation, e.g. rotation.
         if (savedInstanceState != null) {
             reviewVisible = savedInstanceState.getBoolean("reviewVisible", false);
@@ -69,8 +68,7 @@ public class FoundPcFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -97,7 +95,7 @@ public class FoundPcFragment extends Fragment {
 
             case 3:
                 new BannerBuilder(getActivity())
-                        .setBackgroundColor(-48060)
+                        .setBackgroundColor(0xffff4444)
                         .setDuration(5000)
                         .setClickable(true)
                         .setIconRes(R.drawable.ic_warning)

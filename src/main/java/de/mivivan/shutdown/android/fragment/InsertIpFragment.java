@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -57,8 +56,7 @@ public class InsertIpFragment extends DialogFragment {
                 .create();
 
         // Opens the soft keyboard as soon as the dialog appears.
-        Window window = alertDialog.getWindow();
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         return alertDialog;
     }

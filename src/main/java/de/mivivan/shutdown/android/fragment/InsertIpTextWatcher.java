@@ -22,8 +22,8 @@ final class InsertIpTextWatcher implements TextWatcher {
         // Three digits is the longest octet, so focus jumps right at exactly three characters.
         // Dialog and focus may be null, and nothing happens when no field lies to the right.
         if (s.length() == 3 && fragment.getDialog() != null && fragment.getDialog().getCurrentFocus() != null) {
-            View view;
-            if ((view = fragment.getDialog().getCurrentFocus().focusSearch(View.FOCUS_RIGHT)) != null) {
+            View view = fragment.getDialog().getCurrentFocus().focusSearch(View.FOCUS_RIGHT);
+            if (view != null) {
                 view.requestFocus();
             }
         }

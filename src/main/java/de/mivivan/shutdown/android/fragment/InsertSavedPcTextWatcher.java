@@ -22,8 +22,8 @@ final class InsertSavedPcTextWatcher implements TextWatcher {
         // Shared by the four octet fields. At three characters focus moves right, or to the MAC
         // field when nothing lies to the right.
         if (s != null && s.length() == 3 && fragment.getDialog() != null && fragment.getDialog().getCurrentFocus() != null) {
-            View view;
-            if ((view = fragment.getDialog().getCurrentFocus().focusSearch(View.FOCUS_RIGHT)) != null) {
+            View view = fragment.getDialog().getCurrentFocus().focusSearch(View.FOCUS_RIGHT);
+            if (view != null) {
                 view.requestFocus();
             } else {
                 fragment.macAddress.requestFocus();

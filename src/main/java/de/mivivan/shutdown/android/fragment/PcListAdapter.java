@@ -3,7 +3,6 @@ package de.mivivan.shutdown.android.fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import de.mivivan.shutdown.android.R;
@@ -60,7 +59,7 @@ final class PcListAdapter extends MinSizeAdapter {
         ((TextView) view.findViewById(R.id.textView_card_pc_ip)).setText(getPc(position).getIp());
 
 
-        ((ImageView) view.findViewById(R.id.imageView_tile_overflow)).setOnClickListener(new PcOverflowClickListener(this, position));
+        view.findViewById(R.id.imageView_tile_overflow).setOnClickListener(new PcOverflowClickListener(this, position));
 
         return view;
     }

@@ -16,14 +16,12 @@ public class WolWarningDialog extends DialogFragment {
         // One listener serves both buttons and tells them apart by the button id. Cancelling with
         // back calls neither, so nothing is recorded.
         WolWarningClickListener listener = new WolWarningClickListener(this);
-        AlertDialog dialog = new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.warning)
                 .setMessage(R.string.wol_warning)
                 .setPositiveButton(android.R.string.yes, listener)
                 .setNeutralButton(R.string.dont_show_again, listener)
                 .create();
-
-        return dialog;
     }
 
 }

@@ -33,7 +33,7 @@ public class WifiReceiver extends BroadcastReceiver {
             if (networkInfo.isConnectedOrConnecting()) {
 
                 tryWake(context, ssid);
-                WifiHistory.getInstance().setPendingSsid(ssid);
+                WifiHistory.setPendingSsid(ssid);
 
             } else {
 
@@ -53,12 +53,12 @@ public class WifiReceiver extends BroadcastReceiver {
         // Ignores the placeholder "<unknown ssid>" and does nothing unless helloFeatureEnabled is
         // set.
         if (!"<unknown ssid>".equals(ssid) && App.getPreferences().getBoolean("helloFeatureEnabled", false)) {
-            long currentTimeMills = System.currentTimeMillis();
+            long currentTimeMillis = System.currentTimeMillis();
 
             // At most one attempt per 60000 ms (1 min). The timestamp is updated before the
             // history check, so a skipped network still starts the cooldown.
-            if (currentTimeMills - lastWakeTime >= 60000L) {
-                lastWakeTime = currentTimeMills;
+            if (currentTimeMillis - lastWakeTime >= 60000L) {
+                lastWakeTime = currentTimeMillis;
 
                 WifiRecord wifiRecord = WifiHistory.getInstance().getRecord(ssid);
                 // Wakes when the network has no record or its record is at least 900000 ms (15

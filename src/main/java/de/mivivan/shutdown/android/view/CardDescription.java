@@ -104,7 +104,7 @@ public class CardDescription extends RelativeLayout {
         View root = LayoutInflater.from(context).inflate((layoutMode == 1)
                 ? R.layout.card_description_img_left : R.layout.card_description_img_right, this, true);
 
-        ImageView imageView = ((ImageView) root.findViewById(R.id.imageView));
+        ImageView imageView = (ImageView) root.findViewById(R.id.imageView);
         // -1 means no image, so the view is hidden rather than left empty.
         if (imageResId == -1) {
 
