@@ -9,11 +9,11 @@ final class DefaultModeChangeListener implements Preference.OnPreferenceChangeLi
         this.activity = activity;
     }
 
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         boolean result = false;
 
         if ("default_shutdown_mode".equals(preference.getKey())) {
-            preference.setSummary(SettingsActivity.getShutdownModeSummary(obj.toString()));
+            preference.setSummary(SettingsActivity.getShutdownModeSummary(newValue.toString()));
             result = true;
         }
 

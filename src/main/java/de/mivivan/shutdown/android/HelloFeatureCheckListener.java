@@ -11,7 +11,7 @@ final class HelloFeatureCheckListener implements android.widget.CompoundButton.O
         this.activity = activity;
     }
 
-    public final void onCheckedChanged(CompoundButton compound, boolean flag) {
-        App.getPreferences().putBoolean("helloFeatureEnabled", flag);
+    public final void onCheckedChanged(CompoundButton compound, boolean isChecked) {
+        App.getPreferences().putBoolean("helloFeatureEnabled", isChecked);
     }
 }

@@ -7,8 +7,8 @@ import de.mivivan.shutdown.android.model.ShutdownMode;
 final class ImmediateActionClickListener implements View.OnClickListener {
 
     final ShutdownActivity activity;
-    ImmediateActionClickListener(ShutdownActivity shutdownactivity) {
-        activity = shutdownactivity;
+    ImmediateActionClickListener(ShutdownActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

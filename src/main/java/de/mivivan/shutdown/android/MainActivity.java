@@ -52,8 +52,8 @@ public class MainActivity extends BaseActivity {
     private ListView drawerList;
     private ActionBarDrawerToggle drawerToggle;
 
-    private PurchaseManager billingHelper;
-    private AdController layoutHelper;
+    private PurchaseManager purchaseManager;
+    private AdController adController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,8 +72,8 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        layoutHelper = new AdController(this);
-        layoutHelper.setContentView(R.layout.activity_main);
+        adController = new AdController(this);
+        adController.setContentView(R.layout.activity_main);
 
         screenTitle = getTitle();
         navigationLabels = getResources().getStringArray(R.array.navigation_drawer_labels);
@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
         drawerList.setAdapter(new ArrayAdapter<String>(this, R.layout.drawer_list_item, navigationLabels));
         drawerList.setOnItemClickListener(new DrawerItemClickListener(this));
 
-        drawerToggle = new MainDrawerToggle(this, this, drawerLayout);
+        drawerToggle = new MainDrawerToggle(this, drawerLayout);
 
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         drawerLayout.setDrawerListener(drawerToggle);
@@ -101,8 +101,8 @@ public class MainActivity extends BaseActivity {
 
         // Purchase outcomes come back as PurchaseResult events, handled in onEventMainThread
         // below.
-        billingHelper = new PurchaseManager(this);
-        billingHelper.setup();
+        purchaseManager = new PurchaseManager(this);
+        purchaseManager.setup();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The billing helper consumes the results of its own requests. Any other result goes to
         // super.
-        if (!billingHelper.handleActivityResult(requestCode, resultCode, data)) {
+        if (!purchaseManager.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -200,22 +200,22 @@ public class MainActivity extends BaseActivity {
             case COULD_NOT_SETUP:
             case COULD_NOT_QUERY_INVENTORY:
                 removeDrawerItem();
-                layoutHelper.setAdVisible(true);
+                adController.setAdVisible(true);
                 break;
             case PURCHASE_SUCCESS_PAST:
                 removeDrawerItem();
-                layoutHelper.setAdVisible(false);
+                adController.setAdVisible(false);
                 showReviewPrompt = false;
                 break;
             case PURCHASE_SUCCESS:
                 // ads were removed
                 showAdsRemoved();
                 removeDrawerItem();
-                layoutHelper.setAdVisible(false);
+                adController.setAdVisible(false);
                 showReviewPrompt = false;
                 break;
             case PURCHASE_NOT_HAPPENED:
-                layoutHelper.setAdVisible(true);
+                adController.setAdVisible(true);
                 break;
             case PURCHASE_PAYMENT_ERROR:
                 showPaymentError();
@@ -250,9 +250,9 @@ public class MainActivity extends BaseActivity {
         // dropped once, so later purchase results do not shorten the list again: 5 labels become
         // 4.
         if (navigationLabels.length == 5) {
-            String[] newNavigationLabels = navigationLabels;
-            navigationLabels = new String[newNavigationLabels.length - 1];
-            System.arraycopy(newNavigationLabels, 0, navigationLabels, 0, navigationLabels.length);
+            String[] oldNavigationLabels = navigationLabels;
+            navigationLabels = new String[oldNavigationLabels.length - 1];
+            System.arraycopy(oldNavigationLabels, 0, navigationLabels, 0, navigationLabels.length);
 
             drawerList.setAdapter(new ArrayAdapter<String>(this, R.layout.drawer_list_item, navigationLabels));
             // A new adapter loses the checked state, so the current position is checked again.
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity {
                         setChecked = false;
                         closeDrawer = false;
                         setTitle = false;
-                        billingHelper.launchPurchaseFlow();
+                        purchaseManager.launchPurchaseFlow();
                         break;
                     default:
                         setChecked = true;

@@ -1,15 +1,14 @@
 package de.mivivan.shutdown.android;
 
-import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 final class MainDrawerToggle extends android.support.v4.app.ActionBarDrawerToggle {
 
     final MainActivity activity;
-    MainDrawerToggle(MainActivity mainActivity, Activity aactivity, DrawerLayout drawerlayout) {
-        super(aactivity, drawerlayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
-        activity = mainActivity;
+    MainDrawerToggle(MainActivity activity, DrawerLayout drawerLayout) {
+        super(activity, drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
+        this.activity = activity;
     }
 
     @Override

@@ -82,8 +82,8 @@ public class ShutdownActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AdController layoutHelper = new AdController(this);
-        layoutHelper.setContentView(R.layout.activity_shutdown);
+        AdController adController = new AdController(this);
+        adController.setContentView(R.layout.activity_shutdown);
 
         clockText = (TextView) findViewById(R.id.textView_clock);
         clockView = (ClockView) findViewById(R.id.clockView);
@@ -274,15 +274,15 @@ public class ShutdownActivity extends BaseActivity {
     }
 
     public void onEventMainThread(PcCommand event) {
-        Logger.debug("onEventMainThread PcAction %s", event.getState().toJson());
+        Logger.debug("onEventMainThread PcCommand %s", event.getSchedule().toJson());
 
         // Only commands for this computer count, and only the first one, because croutonShown is
         // set at the end.
-        if (event.getBody().equals(pcInformation.getIp()) && !croutonShown) {
+        if (event.getPcId().equals(pcInformation.getIp()) && !croutonShown) {
 
             int text = 0;
             setResult(1);
-            shutdownMode = event.getState().getShutdownMode();
+            shutdownMode = event.getSchedule().getShutdownMode();
 
             switch (shutdownMode) {
                 case SHUTDOWN:
@@ -316,12 +316,12 @@ public class ShutdownActivity extends BaseActivity {
     }
 
     public void onEventMainThread(PcChange event) {
-        if (event.getBody().equals(pcInformation.getIp())) {
-            ShutdownSchedule action = event.getState();
+        if (event.getPcId().equals(pcInformation.getIp())) {
+            ShutdownSchedule schedule = event.getSchedule();
             // Schedules from the computer carry whole seconds, so the millisecond part is 0.
-            TimeSpan timeSpan = new TimeSpan(action.getHours(), action.getMinutes(), action.getSeconds(), 0);
+            TimeSpan timeSpan = new TimeSpan(schedule.getHours(), schedule.getMinutes(), schedule.getSeconds(), 0);
             clockView.setTime(timeSpan.getMillis(), true);
-            clockView.setRunning(action.isRunning());
+            clockView.setRunning(schedule.isRunning());
 
             // The default mode is applied once, at the first update, and sent back through
             // setMode. The preference value is upper-cased to match the enum names, and valueOf
@@ -335,7 +335,7 @@ public class ShutdownActivity extends BaseActivity {
             } else {
                 // Any later update takes the mode reported by the computer, without sending
                 // anything back.
-                this.shutdownMode = action.getShutdownMode();
+                this.shutdownMode = schedule.getShutdownMode();
                 updateModeViews(this.shutdownMode);
             }
         }
@@ -399,9 +399,9 @@ public class ShutdownActivity extends BaseActivity {
         showTime(timeSpan);
         clockView.setTime(timeSpan.getMillis(), true, 1000);
 
-        ShutdownSchedule pcAction = new ShutdownSchedule(clockView.isRunning(), (int) timeSpan.getHours(),
+        ShutdownSchedule schedule = new ShutdownSchedule(clockView.isRunning(), (int) timeSpan.getHours(),
                 (int) timeSpan.getMinutes(), (int) timeSpan.getSeconds(), shutdownMode);
-        PcCommunicator.getInstance().sendState(pcAction, pcInformation);
+        PcCommunicator.getInstance().sendState(schedule, pcInformation);
     }
 
     /**
@@ -413,9 +413,9 @@ public class ShutdownActivity extends BaseActivity {
             this.shutdownMode = shutdownMode;
 
             TimeSpan timeSpan = new TimeSpan(clockView.getTimeMillis());
-            ShutdownSchedule pcAction = new ShutdownSchedule(clockView.isRunning(), (int) timeSpan.getHours(),
+            ShutdownSchedule schedule = new ShutdownSchedule(clockView.isRunning(), (int) timeSpan.getHours(),
                     (int) timeSpan.getMinutes(), (int) timeSpan.getSeconds(), this.shutdownMode);
-            PcCommunicator.getInstance().sendState(pcAction, pcInformation);
+            PcCommunicator.getInstance().sendState(schedule, pcInformation);
         }
     }
 
@@ -484,9 +484,9 @@ public class ShutdownActivity extends BaseActivity {
         clockView.setRunning(running);
 
         TimeSpan timeSpan = new TimeSpan(clockView.getTimeMillis());
-        ShutdownSchedule pcAction = new ShutdownSchedule(running, (int) timeSpan.getHours(),
+        ShutdownSchedule schedule = new ShutdownSchedule(running, (int) timeSpan.getHours(),
                 (int) timeSpan.getMinutes(), (int) timeSpan.getSeconds(), shutdownMode);
-        PcCommunicator.getInstance().sendState(pcAction, pcInformation);
+        PcCommunicator.getInstance().sendState(schedule, pcInformation);
 
         if (!running) {
             // Pausing drops the part below one second, e.g. 83 750 ms becomes 83 000 ms, so the

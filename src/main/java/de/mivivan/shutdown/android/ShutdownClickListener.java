@@ -5,8 +5,8 @@ import android.view.View;
 final class ShutdownClickListener implements View.OnClickListener {
 
     final ShutdownActivity activity;
-    ShutdownClickListener(ShutdownActivity shutdownactivity) {
-        activity = shutdownactivity;
+    ShutdownClickListener(ShutdownActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

@@ -6,17 +6,17 @@ import de.mivivan.shutdown.android.view.ClockListener;
 final class ShutdownViewListener implements ClockListener {
 
     final ShutdownActivity activity;
-    ShutdownViewListener(ShutdownActivity shutdownactivity) {
-        activity = shutdownactivity;
+    ShutdownViewListener(ShutdownActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onRunningChanged(boolean flag) {
-        activity.clockText.setSelected(flag);
+    public final void onRunningChanged(boolean running) {
+        activity.clockText.setSelected(running);
     }
 
     @Override
-    public final void onTimeChanged(TimeSpan timespan) {
-        activity.showTime(timespan);
+    public final void onTimeChanged(TimeSpan timeSpan) {
+        activity.showTime(timeSpan);
     }
 }

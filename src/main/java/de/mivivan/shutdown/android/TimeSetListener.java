@@ -6,8 +6,8 @@ import de.mivivan.shutdown.android.view.ClockTimeEvent;
 final class TimeSetListener implements com.doomonafireball.betterpickers.hmspicker.HmsPickerDialogHandler {
 
     final ShowTimePickerListener clickListener;
-    TimeSetListener(ShowTimePickerListener timepickerlistener) {
-        clickListener = timepickerlistener;
+    TimeSetListener(ShowTimePickerListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override

@@ -3,19 +3,19 @@ package de.mivivan.shutdown.android.connection;
 import de.mivivan.shutdown.android.model.ShutdownSchedule;
 
 public final class PcCommand {
-   private final ShutdownSchedule state;
-   private final String body;
+   private final ShutdownSchedule schedule;
+   private final String pcId;
 
-   public PcCommand(ShutdownSchedule state, String body) {
-      this.state = state;
-      this.body = body;
+   public PcCommand(ShutdownSchedule schedule, String pcId) {
+      this.schedule = schedule;
+      this.pcId = pcId;
    }
 
-   public final ShutdownSchedule getState() {
-      return this.state;
+   public final ShutdownSchedule getSchedule() {
+      return this.schedule;
    }
 
-   public final String getBody() {
-      return this.body;
+   public final String getPcId() {
+      return this.pcId;
    }
 }

@@ -10,8 +10,8 @@ final class PcMenuItemClickListener implements PopupMenu.OnMenuItemClickListener
 
     final PcOverflowClickListener overflowClick;
 
-    PcMenuItemClickListener(final PcOverflowClickListener adapter) {
-        overflowClick = adapter;
+    PcMenuItemClickListener(final PcOverflowClickListener overflowClick) {
+        this.overflowClick = overflowClick;
     }
 
     @Override
