@@ -13,7 +13,6 @@ import java.util.Enumeration;
 
 public final class NetworkUtils {
    private static InetAddress localAddress = findLocalAddress();
-   private static String broadcastAddress = computeBroadcast();
 
    // Finds the interface address that matches the IP assigned by the Wi-Fi DHCP server.
    private static InetAddress findLocalAddress() {
@@ -85,8 +84,7 @@ public final class NetworkUtils {
    }
 
    public static String getBroadcastAddress() {
-      broadcastAddress = computeBroadcast();
-      return broadcastAddress;
+      return computeBroadcast();
    }
 
    public static boolean isWifiConnected() {

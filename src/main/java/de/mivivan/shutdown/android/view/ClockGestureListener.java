@@ -13,7 +13,7 @@ final class ClockGestureListener extends GestureDetector.SimpleOnGestureListener
 
     @Override
     public final boolean onDown(final MotionEvent event) {
-        // A drag that moves at once gets no show-press, so the previous drag's angle is dropped here.
+        // -1 marks no previous angle, so the first scroll of a drag cannot count as crossing 12.
         clock.lastAngle = -1f;
         return false;
     }
@@ -21,8 +21,6 @@ final class ClockGestureListener extends GestureDetector.SimpleOnGestureListener
     @Override
     public final void onShowPress(final MotionEvent event) {
         clock.setPressed(true);
-        // -1 marks no previous angle, so the first scroll cannot count as crossing 12.
-        clock.lastAngle = -1f;
     }
 
     @Override
